@@ -614,7 +614,7 @@ public class FightLogic {
 				
 				enemyl =new Hero(fightManager, s[2],s[1],Integer.parseInt(s[3])==1);
 				enemyl.dlType=Integer.parseInt(s[12]);
-				enemyl.property=Property.createProperty(emenyID,s[4],gread,Tools.getArraryInt(s[6]));
+				enemyl.property=Property.createProperty(emenyID,s[4],gread,(int[]) Tools.getArraryInt(s[6]));
 				enemyl.elementType=Integer.parseInt(s[5]);
 				
 				if(enemyl.dlType!=3) {

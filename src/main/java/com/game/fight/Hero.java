@@ -1187,6 +1187,13 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 	private Hero[] sHero;
 	private Trick trick;
 	Vector log;
+
+	/** Keeps a copy of the fight's undo log, so clearing the UI's log leaves this one. */
+	void setOperateLog(Vector resLog) {
+		log = new Vector(resLog.size());
+		for (int i = 0; i < resLog.size(); i++)
+			log.addElement(resLog.elementAt(i));
+	}
 	/** 对话 **/
 	private TalkBean talkBean;
 	private TalkManagerEx talkScreen;
