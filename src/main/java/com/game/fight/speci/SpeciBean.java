@@ -1,5 +1,6 @@
 package com.game.fight.speci;
 
+import com.game.data.Loadsrc;
 import com.game.fight.FightManager;
 import com.game.fight.Hero;
 import com.game.lib.MySprite;
@@ -129,6 +130,21 @@ public class SpeciBean {
      * @return
      */
     public final static SpeciBean[] loadSpeciBean() {
-        return null;
+        // id,type,name,file,img,shifangType,posType,linkId
+        String[][] s = Loadsrc.loadTable("/res/fight/speci.txt");
+        SpeciBean[] beans = new SpeciBean[s.length];
+        for (int i = 0; i < s.length; i++) {
+            SpeciBean sb = new SpeciBean();
+            sb.id = Integer.parseInt(s[i][0]);
+            sb.type = Byte.parseByte(s[i][1]);
+            sb.name = s[i][2];
+            sb.file = s[i][3];
+            sb.img = s[i][4];
+            sb.shifangType = Integer.parseInt(s[i][5]);
+            sb.posType = Byte.parseByte(s[i][6]);
+            sb.linkId = Integer.parseInt(s[i][7]);
+            beans[i] = sb;
+        }
+        return beans;
     }
 }
