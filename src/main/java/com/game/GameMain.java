@@ -98,8 +98,8 @@ public class GameMain implements IScreen {
     public final void readGame(MapManager mapManager) {
         try {
             // Field order here must match saveGame exactly: team block, film id, map id, enemy
-            // state array, main mission id. Any change to one side breaks every existing save
-            // slot.
+            // state array, main mission id, pack. Any change to one side breaks every existing
+            // save slot.
             byte[] data = GameRms.readGameData(resIndex);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -122,6 +122,7 @@ public class GameMain implements IScreen {
             emenyViewState = ContorStream.toByte1Array(bis);
 
             Player.mainMissionID = bis.readInt();
+            Pack.setPackData(bis, pack);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -148,6 +149,7 @@ public class GameMain implements IScreen {
             ContorStream.to1ArrayByte(bos,emenyViewState);           
 
             bos.writeInt(Player.mainMissionID);
+            Pack.getPackData(bos, pack);
 
             GameRms.writeGameData(baos.toByteArray(), index);
         } catch (IOException ex) {

@@ -1,0 +1,48 @@
+package com.game.role;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.GameTest;
+import com.MainCanvas;
+import com.game.map.MapManager;
+
+public class WalkTest extends GameTest {
+    private static int action() throws Exception {
+        return ((Integer) field(player(), "actionIndex")).intValue();
+    }
+
+    @Test
+    public void heldArrowsWalkUntilWallsAndTheViewFollows() throws Exception {
+        newGameAfterIntro();
+        keyDown(RIGHT);
+        waitFor("a step right", new Condition() {
+            public boolean holds() {
+                return player().getX() > 50;
+            }
+        });
+        assertEquals(7, action());
+        keyUp(RIGHT);
+        Thread.sleep(300);
+        assertEquals(6, action());
+        assertEquals(0, (player().getX() - 50) % 6);
+        // the wall of layer 1 at row 30 stops the feet at its top edge, y 360
+        walk(DOWN, "the wall below", new Condition() {
+            public boolean holds() {
+                return player().getY() + 24 == 360;
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(336, player().getY());
+        assertTrue(MapManager.winY > 0);
+        walk(LEFT, "the left wall", new Condition() {
+            public boolean holds() {
+                return player().getX() == 12;
+            }
+        });
+        assertEquals(0, MapManager.winX);
+        assertTrue(MainCanvas.currenScreen == game());
+    }
+}
