@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import com.GameTest;
 import com.MainCanvas;
+import com.game.fight.Hero;
 
 public class EnemyTest extends GameTest {
     private static int state(EmenyTrigger enemy) throws Exception {
@@ -36,9 +37,14 @@ public class EnemyTest extends GameTest {
         });
         waitFor("the fight screen", new Condition() {
             public boolean holds() {
-                return MainCanvas.currentState == MainCanvas.FIGHTSCREEN;
+                return MainCanvas.currenScreen == game() && game().fightManager != null;
             }
         });
         assertEquals(1, game().emenyViewState[0]);
+        Hero leader = game().fightManager.getHero(1, 2)[0];
+        Hero monster = game().fightManager.getHero(1, 1)[0];
+        assertEquals(Hero.PLAYER, leader.type);
+        assertEquals(50, leader.getX());
+        assertEquals(200, monster.getX());
     }
 }
