@@ -1,10 +1,11 @@
 package com.util;
 
 /**
- * Binary fixed point in an int, with 10 fraction bits. toInt drops the fraction.
+ * Binary fixed point in an int, with 12 fraction bits, so toFP(n) stays in range for n below 2^19
+ * (a squared distance of about 720 px). toInt drops the fraction.
  */
 public final class MathFP {
-    private static final int ONE = 1 << 10;
+    private static final int ONE = 1 << 12;
 
     /** pi in fixed point, for angles in radians. */
     public static final int PI = toFP("3.14159265");
