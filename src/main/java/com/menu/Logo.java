@@ -22,7 +22,7 @@ final class Logo {
         g.fillRect(0, 0, 240, 320);
     }
 
+    /** The splash holds no images, so there is nothing to release. */
     void destory() {
-        tick = 0;
     }
 }
