@@ -575,7 +575,7 @@ public class Pack {
 		Vector tem = new Vector(5, 1);
 		for (int i = 0; i < goods.length; i++) {
 			if (goods[i].userRestrained != 0
-					|| goods[i].userRestrained != 3) {
+					&& goods[i].userRestrained != 3) {
 				tem.addElement(goods[i]);
 			}
 		}

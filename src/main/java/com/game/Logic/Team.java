@@ -168,6 +168,7 @@ public class Team {
             Player[] tem = teamPlayer;
             teamPlayer = new Player[teamPlayer.length - 1];
             System.arraycopy(tem, 0, teamPlayer, 0, tem.length - 1);
+            teamList = getTeamList1();
         }
     }
 
@@ -221,15 +222,15 @@ public class Team {
                 fightTeamList[i] = tem[i];
             }
         } else {
-            fightTeamList = getTeamList();
+            fightTeamList = Tools.eXPandArray(getTeamList(), 0);
         }
         resetFightList();
     }
 
     public final void outFight(int roleID) {
-        // With one entry the list becomes null whatever roleID is, so getFightNumber and later
-        // calls need it rebuilt before use.
-        if (fightTeamList.length == 1) {
+        // Removing the only entry leaves the list null, so getFightNumber and later calls need it
+        // rebuilt before use.
+        if (fightTeamList.length == 1 && fightTeamList[0] == roleID) {
             fightTeamList = null;
             return;
         }
@@ -275,14 +276,19 @@ public class Team {
     }
 
     /**
-     * The last fight entry is dropped to make room, then the new leader is added, so a full list
-     * of three still lets the leader in.
+     * A leader who does not fight yet takes the place of the last fight entry, so a full list of
+     * three still lets the leader in.
      */
     public final void setLeader(int roleID) {
         leader = roleID;
         resetSrot();
-        outFight(fightTeamList[fightTeamList.length - 1]);
-        inFight(roleID);
+        teamList = getTeamList1();
+        if (getFightIndex(roleID) < 0) {
+            outFight(fightTeamList[fightTeamList.length - 1]);
+            inFight(roleID);
+        } else {
+            resetFightList();
+        }
     }
 
     public final int getLeaderID() {

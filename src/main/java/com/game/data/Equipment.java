@@ -254,6 +254,7 @@ public class Equipment
             case Equipment.EQUIPMENTGLOVE: //手套
                 et.defend = getPerp(this.defend, wrought, wrGrade);
                 et.mp = getPerp(this.mp, wrought, wrGrade);
+                et.speed = getPerp(this.speed, wrought, wrGrade);
                 break;
             case Equipment.EQUIPMENTSHOES: //头盔
                 et.defend = getPerp(this.defend, wrought, wrGrade);
@@ -507,14 +508,14 @@ public class Equipment
                                       0x23b6d0});
                 }
                 break;
-            case 5:
+            case 11:
                 bs.append("所有属性有所减少！" + "\n");
                 vColor.addElement(new int[] {
                                   0xb371dc});
                 break;
         }
-        // Set prefixes 6 to 11 add their effect line from intro[2]. Prefix 11 gets this line too,
-        // even though it is not in the attribute switch above.
+        // Set prefixes 6 to 11 add their effect line from intro[2]; for prefix 11 it follows the
+        // warning line above.
         if (e.prefixID > 5) {
             bs.append(intro[2][e.prefixID - 6] + "\n");
             vColor.addElement(new int[] {

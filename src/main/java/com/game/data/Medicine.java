@@ -44,8 +44,7 @@ public class Medicine
     }
 
     /**
-     * This copy does not carry contor or turnType, so the copy's contor is 0 and it passes every
-     * buy, sell and drop check.
+     * This copy does not carry turnType.
      */
     public Goods getGoods(int number) {
         Medicine med = new Medicine();
@@ -60,6 +59,7 @@ public class Medicine
         med.explain = this.explain;
         med.value = this.value;
         med.price = this.price;
+        med.contor = this.contor;
         med.linkTirckID = this.linkTirckID;
         return med;
     }

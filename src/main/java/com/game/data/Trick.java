@@ -73,7 +73,7 @@ public class Trick extends Data {
 		case ELEMENTHUO:
 			return "元素：火系。";
 		case ELEMENTTU:
-			return "元素：无。";
+			return "元素：土系。";
 		case ELEMENTNONE:
 			return "元素：无。";
 		default:
@@ -186,9 +186,8 @@ public class Trick extends Data {
 		if (grade <= 0) {
 			return;
 		}
-		// Proficiency grows only while grade is below MAXGRADE-1. Together with the check above,
-		// only grade 1 accumulates.
-		if (grade < MAXGRADE - 1) {
+		// Proficiency grows only below MAXGRADE, the grades that show a proficiency line.
+		if (grade < MAXGRADE) {
 			currenSkill += value;
 		}
 

@@ -311,7 +311,7 @@ public class Npc extends Role {
 	 * new way.
 	 */
 	public void MoveInDir(int Dir) {
-		if ((Dir != dir) && this.waitTime()){
+		if ((Dir != dir) && waitTime == 0){
 			waitTime = waitTimeMax;
 		}
 		if (!this.waitTime()){

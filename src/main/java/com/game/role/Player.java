@@ -157,7 +157,7 @@ public class Player extends com.game.role.Role
     return false;
   }
 
-  public final boolean keyPressedItem(int key)
+  public final synchronized boolean keyPressedItem(int key)
   {
     if (!getEnabled())
     {

@@ -637,7 +637,7 @@ public class Property {
      * 获取武功点
      */
     public final int getTrickPoint() {
-        return proper[GRADE][4];
+        return proper[GRADE][5];
     }
 
     //获取人物当前等级
@@ -967,7 +967,7 @@ public class Property {
                     tem[1] += v;
                     if (v > 0) {
                         tem[2]++;
-                        if (suitNum[suitIndex] >= 5) {
+                        if (suitIndex >= 0 && suitNum[suitIndex] >= 5) {
                             tem[1] *= 2;
                         }
                     } else {
@@ -1287,14 +1287,13 @@ public class Property {
     }
 
     /**
-     * For suit 5, trick 17 is granted. The probe relies on getTrick throwing NullPointerException
-     * when no tricks are held, so the catch adds the trick in that case; the index 17 is a
-     * position in the trick array.
+     * For suit 5, trick 17 is granted. The probe relies on getTrickID giving null, and the call on
+     * it throwing NullPointerException, when trick 17 is not held, so the catch adds it then.
      */
     private void mituangAdd(int e) {
         if (e == 5) {
             try {
-                this.getTrick(17).getTick(2);
+                this.getTrickID(17).getTick(2);
             } catch (NullPointerException ex) {
                 Trick t = Pack.getTrick(17).getTick(2);
                 this.addTrick(t);

@@ -103,7 +103,7 @@ private int[][] dirData = {{0,0,1},{0,2,3},{0,4,5},{0,6,7}};
     this.dir = dir;
     if(dirData[dir][0] == ACTION)
       setAction(dirData[dir][type]);
-    else if(dirData[dir][1] == 1&&dirData[dir][1]!=-1){
+    else if(dirData[dir][0] == FRAME&&dirData[dir][type]!=-1){
       setFrame(dirData[dir][type]);
     }
   }

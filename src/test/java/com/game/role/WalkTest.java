@@ -3,6 +3,8 @@ package com.game.role;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import com.GameTest;
@@ -44,5 +46,14 @@ public class WalkTest extends GameTest {
         });
         assertEquals(0, MapManager.winX);
         assertTrue(MainCanvas.currenScreen == game());
+    }
+
+    @Test
+    public void aSheetRoleTurnsToTheStopFrameItIsGiven() {
+        Npc npc = new Npc(null, 99, 0, 0, 0, 0, Image.createImage(96, 32), 4, 1, null, null, 0, 0,
+                new int[] { 0 });
+        npc.setDirData(1, 2);
+        npc.changeDir(1);
+        assertEquals(2, npc.getFrame());
     }
 }
