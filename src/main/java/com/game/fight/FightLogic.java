@@ -374,16 +374,16 @@ public class FightLogic {
 		int max=0;
 		int mg=enH[0].property.getGrade();
 		int mt=enH[0].dlType;
-		// Picks the highest dlType among enemies as mt, with mg its grade, raised by a higher
+		// Picks the highest dlType among enemies as mt, with mg its grade, raised by any higher
 		// grade later in the list once max is set.
 		for(int i=0;i<enH.length-1;i++) {
-			if(enH[i].dlType<enH[i+1].dlType) {
+			if(mt<enH[i+1].dlType) {
 				max=i+1;
 				mt=enH[i+1].dlType;
 				mg=enH[i+1].property.getGrade();
 			}
 			if(max!=0) {
-				if(enH[i].property.getGrade()<enH[i+1].property.getGrade()) {
+				if(mg<enH[i+1].property.getGrade()) {
 					mg=enH[i+1].property.getGrade();
 				}
 			}

@@ -991,8 +991,7 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 				if (trick.elementType == 3
 						&& getBuff(32) != null) {
 					if (Tools.getProbability(20)) {
-						// This reads buff 1 on this hero, not buff 32.
-						hero.addBuff(this.getBuff(1).getBuff(3, 0));
+						hero.addBuff(FightManager.getBuff(1).getBuff(3, 0));
 					}
 				}
 				if (trick.elementType == 2

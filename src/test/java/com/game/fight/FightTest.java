@@ -180,4 +180,30 @@ public class FightTest extends GameTest {
         assertEquals(exp, player().property.getCurrenExp());
         assertNotNull(map());
     }
+
+    @Test
+    public void rewardsFollowTheHighestDropType() throws Exception {
+        FightManager.addEnemy(1, 1);
+        FightManager.addEnemy(1, 1);
+        fight(1, 1);
+        Hero[] monsters = fm.logic.getHero(2);
+        int[] dropTypes = { 3, 1, 2 };
+        for (int i = 0; i < 3; i++) {
+            monsters[i].dlType = dropTypes[i];
+            monsters[i].property.setHp(1);
+        }
+        int money = game().getPack().getMoney();
+        while (!fm.isShowTip) {
+            leader.property.reLive();
+            press(FIRE);
+            press(FIRE);
+            waitForInput();
+        }
+        assertEquals("战斗胜利！", tipText(fm.tip));
+        // 10 * highest drop type 3 * grade 1 * three monsters
+        assertEquals(money + 90, game().getPack().getMoney());
+        while (fm.isShowTip)
+            press(FIRE);
+        waitForMap(1);
+    }
 }

@@ -31,8 +31,7 @@ public final class Speci implements Layer {
     private final static int PLAYERWAY = 2;
 
     /**
-     * Index into action; next() lets it reach actionSize, and setCurrenAction ignores that
-     * out-of-range value.
+     * Index into action; next() wraps it to 0 after the last action.
      */
     private int currenPoint;
 
@@ -116,9 +115,9 @@ public final class Speci implements Layer {
      * 播放下一个动作
      */
     public final void next() {
-        // Wraps only after passing actionSize, so with 2 actions the point goes 0,1,2,0.
+        // With 2 actions the point goes 0,1,0.
         currenPoint++;
-        if (currenPoint > actionSize) {
+        if (currenPoint >= actionSize) {
             currenPoint = 0;
         }
         setCurrenAction();
@@ -144,7 +143,7 @@ public final class Speci implements Layer {
     }
 
     private final void setCurrenAction() {
-        // Also keeps the wrap value equal to actionSize from indexing past the end.
+        // Keeps a point set past the end from indexing out of range.
         if (currenPoint >= action.length) {
             return;
         }
@@ -176,8 +175,7 @@ public final class Speci implements Layer {
     }
 
     /**
-     * Indexes action[currenPoint] directly, so paint must not run while currenPoint equals
-     * actionSize.
+     * Indexes action[currenPoint] directly, so currenPoint must lie within action.
      */
     private final void playerFrame() {
         itemEvent();
@@ -331,15 +329,16 @@ public final class Speci implements Layer {
     private final void clearEventState() {
         isMove = false;
         count = 0;
+        triMto = null;
     }
 
     /**
-     * Count of satisfied clauses; it accumulates over frames and is never lowered until an event
-     * fires.
+     * One bit per satisfied clause, clause i being bit i; bits accumulate over frames and are never
+     * cleared until an event fires.
      */
     private int count = 0;
     /**
-     * Created once and reused by every mto clause, keeping the target from the first one.
+     * Created by the current event's mto clause and dropped when the event fires.
      */
     private Trianger triMto;
     private final static String X = "x";
@@ -364,22 +363,22 @@ public final class Speci implements Layer {
      */
     private final boolean parseCondtion(String condtion) {
         // Clauses are joined with "&". All must be met, though not necessarily in the same frame,
-        // because count persists.
+        // because the bits in count persist.
         String str[] = Tools.splitStr(condtion, AND);
         for (int i = 0; i < str.length; i++) {
             // Prefix order matters: "f" is tested before "fLast" could be, and "move"/"mto" must
             // not begin with x, y or f.
             if (str[i].startsWith(Speci.X)) {
                 if (parseSymbol(str[i].substring(1), sprite.getX())) {
-                    count++;
+                    count |= 1 << i;
                 }
             } else if (str[i].startsWith(Speci.Y)) {
                 if (parseSymbol(str[i].substring(1), sprite.getY())) {
-                    count++;
+                    count |= 1 << i;
                 }
             } else if (str[i].startsWith(Speci.F)) {
                 if (parseSymbol(str[i].substring(1), sprite.getFrame())) {
-                    count++;
+                    count |= 1 << i;
                 }
             } else if (str[i].startsWith(Speci.MOVE)) {
                 // substring(4) drops "move"; the 0 value means only the "=x,y" form, which moves
@@ -387,7 +386,7 @@ public final class Speci implements Layer {
                 if (parseSymbol(str[i].substring(4), 0)) {
                     if (!isMove) {
                         isMove = true;
-                        count++;
+                        count |= 1 << i;
                     }
                 }
             } else if (str[i].startsWith(Speci.MTO)) {
@@ -407,13 +406,13 @@ public final class Speci implements Layer {
                     switch (triMto.resWay) {
                         case -5:
                             if (sprite.getX() <= Tools.str2int(tem[0])) {
-                                count++;
+                                count |= 1 << i;
                                 isMove = true;
                             }
                             break;
                         case 5:
                             if (sprite.getX() >= Tools.str2int(tem[0])) {
-                                count++;
+                                count |= 1 << i;
                                 isMove = true;
                             }
                             break;
@@ -423,12 +422,12 @@ public final class Speci implements Layer {
             } else if (str[i].startsWith(Speci.ACT)) {
                 // Met when the sprite reports a positive collision width for box 0.
                 if (sprite.getCollidesWidth(0) > 0) {
-                    count++;
+                    count |= 1 << i;
                 }
             }
         }
-        // Counting allows repeated hits of one clause to satisfy a multi-clause condition early.
-        if (count >= str.length) {
+        // A clause met again sets the same bit, so every clause must have been met.
+        if (count == (1 << str.length) - 1) {
             return true;
         }
         return false;
@@ -480,8 +479,7 @@ public final class Speci implements Layer {
                     return true;
                 }
             } else if (sym.substring(2).equals(Speci.FFRIST)) {
-                // Compares with the last frame index, just as fLast does.
-                if (value == sprite.getSequenceLength() - 1) {
+                if (value == 0) {
                     return true;
                 }
             } else if (value == Tools.str2int(sym.substring(2))) {
