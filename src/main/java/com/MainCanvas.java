@@ -524,8 +524,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         gameState = GAMEEXIT;
         new Thread() {
             public final void run() {
-                while (gameState == GAMESTOP)
-                    ;
+                while (Runing)
+                    Thread.yield();
                 MainMIDlet.midlet.destroyApp(false);
             }
         }.start();

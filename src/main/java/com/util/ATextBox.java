@@ -71,11 +71,9 @@ public class ATextBox {
 		ch = 0;
 		one_width = font.charWidth('你');
 		totalchars = w / one_width;
-		// Estimated line count from full-width glyphs, e.g. 100 chars with 10 per line gives 10;
-		// arrays are sized 10*3/2+10 = 25 to leave room for newline splits and narrow glyphs.
-		int total = len / totalchars;
-		startList = new short[total * 3 / 2 + 10];
-		lenList = new short[total * 3 / 2 + 10];
+		// Each character closes at most one line, so len + 1 entries hold any text.
+		startList = new short[len + 1];
+		lenList = new short[len + 1];
 		startList[0] = 0;
 		for (i = 0; i < len; i++) {
 			ch = str_.charAt(i);
@@ -338,9 +336,9 @@ public class ATextBox {
 			top += lineh;
 		}
 		if (str == null)
-			g_.drawString("nullnullnull", 0, 0, 0);
+			GameMain.systemPrintln("nullnullnull");
 		else
-			g_.drawString("打印了打印了打印了了打印了了打印了", 0, 0, 0);
+			GameMain.systemPrintln("打印了打印了打印了了打印了了打印了");
 	}
 
 }

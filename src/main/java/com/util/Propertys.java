@@ -1,6 +1,7 @@
 package com.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -125,8 +126,8 @@ public class Propertys implements Propertysed{
 				}
 				return needStr;
 			} else {
-				// endStr is searched from the start of startStr, not after it.
-				int end = source.indexOf(endStr, start);
+				// endStr is searched after startStr.
+				int end = source.indexOf(endStr, startStr == null ? 0 : start + startStr.length());
 				if (end > -1) {
 					if (startStr != null)
 						needStr = source.substring(start + startStr.length(),
@@ -155,7 +156,7 @@ public class Propertys implements Propertysed{
 				&& fileBytes[1] == ((byte) 0xbb)
 				&& fileBytes[2] == ((byte) 0xbf)) {
 			try {
-				returnStr = new String(fileBytes, "UTF-8"); // 含有BOM，按UTF-8转换
+				returnStr = new String(fileBytes, 3, fileBytes.length - 3, "UTF-8"); // 含有BOM，跳过BOM按UTF-8转换
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -194,9 +195,7 @@ public class Propertys implements Propertysed{
 				returnBytes = bos.toByteArray();
 			} else {
 				returnBytes = new byte[fileLen];
-				// A single read may return fewer bytes than available() reported; the rest of the
-				// array stays zero.
-				is.read(returnBytes);
+				new DataInputStream(is).readFully(returnBytes);
 			}
 		} catch (IOException e) {
 			return returnBytes;
@@ -219,10 +218,12 @@ public class Propertys implements Propertysed{
 			return null;
 		}
 
-		// 拆分字符串
-		String[] propArr = Tools.splitStr(text, "\r\n");
+		// 拆分字符串: lines end with CRLF or LF
+		String[] propArr = Tools.splitStr(text, "\n");
 		for (int i = 0; (propArr != null) && (i < propArr.length); i++) {
 			String val = propArr[i];
+			if (val != null && val.endsWith("\r"))
+				val = val.substring(0, val.length() - 1);
 			if ((val != null) && !val.equals("")) {
 				if (val.startsWith(name + ":")) {
 					return val.substring((name + ":").length());

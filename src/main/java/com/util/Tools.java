@@ -683,9 +683,9 @@ public class Tools {
 			InputStream is = "".getClass().getResourceAsStream("/res/fight/data/"+ fileName);
 			if(is == null)
 				throw new IOException("该文件不存在!");
-			// available() is taken as the whole resource length, and the file is read in one call.
+			// available() is taken as the whole resource length.
 			byte[] data = new byte[is.available()];
-			is.read(data);
+			new DataInputStream(is).readFully(data);
 			is.close();
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
 			data = null;
@@ -759,7 +759,7 @@ public class Tools {
 		try{
 			byte[] data1=new byte[is.available()];
 			
-			is.read(data1);
+			new DataInputStream(is).readFully(data1);
 			is.close();
 			ByteArrayInputStream bis = new ByteArrayInputStream(data1);
 			data1 = null;

@@ -1296,12 +1296,13 @@ public class FilmPlayer
             }
          }
       }
-      // The last null index found is used as the count. Example: [A, null, null] gives 2, not 1.
+      // The first null index is the count. Example: [A, null, null] gives 1.
       for (int g = 0 ; g < playerAry.length ; g++)
       {
          if (playerAry[g] == null)
          {
             playerCount = g;
+            break;
          }
       }
       logicState = DO_LOGIC;
@@ -1449,15 +1450,15 @@ public class FilmPlayer
             npcTmp[0] = ((Npc)((Npc)npcVec.elementAt(i)));
          }
       }
-      // Value 0 is the npc id. The waypoints start at value 1, so row 0 of moveAry stays {0, 0}.
+      // Value 0 is the npc id. The waypoints start at value 1 and fill moveAry from row 0.
       String[] s_1 = filmParse.getValue();
-      int[][] i_1 = new int[s_1.length][2];
+      int[][] i_1 = new int[s_1.length - 1][2];
       for (int i = 1 ; i < s_1.length ; i++)
       {
          String[] s_2 = Tools.splitStr(s_1[i] , "|");
          for (int j = 0 ; j < s_2.length ; j++)
          {
-            i_1[i][j] = Integer.parseInt(s_2[j]);
+            i_1[i - 1][j] = Integer.parseInt(s_2[j]);
          }
       }
       moveAry = i_1;
@@ -1648,8 +1649,7 @@ public class FilmPlayer
                ((Npc)((Npc)npcVec.elementAt(j))).setVisbale(true);
             }
          }
-         // Unlike hideRole, this does not check mapManager.npc for null.
-         for (int k = 0 ; k < mapManager.npc.length ; k++)
+         for (int k = 0 ; mapManager.npc != null && k < mapManager.npc.length ; k++)
          {
             if (mapManager.npc[k].getRoleID() == Integer.parseInt(tmp[i]))
             {

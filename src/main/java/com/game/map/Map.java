@@ -49,10 +49,9 @@ public final class Map {
     		// throws ArrayIndexOutOfBoundsException, which is not caught here.
     		InputStream is = "".getClass().getResourceAsStream("/res/map/data/" + fileName[mapID-1][0]);
             if(is == null) {throw new IOException("该文件不存在!");}
-            // Reads the whole stream in one read call sized by available(). The read count is not
-            // checked.
+            // Reads the whole stream, sized by available().
             byte[] data = new byte[is.available()];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             data=null;

@@ -163,11 +163,9 @@ public class TalkManagerEx implements IScreen {
                 selectPage = 0;
                 selectPaintIndex = 0;
             } else {
+                // The previous page is full, so the cursor goes to its last option.
                 selectPage--;
-                selectPaintIndex = 0;
-                // Going back a page subtracts 2 from selectIndex. This assumes two options per
-                // page.
-                selectIndex -= 2;
+                selectPaintIndex = 2;
             }
         }
     }
@@ -200,6 +198,8 @@ public class TalkManagerEx implements IScreen {
         switch (showType) {
         case TalkBean.BOTTOMSELECTSHOW:
             selectIndex = 0;
+            selectPaintIndex = 0;
+            selectPage = 0;
             isSelectItem = true;
             break;
         case TalkBean.MIDDLESELECTSHOW:
@@ -256,13 +256,13 @@ public class TalkManagerEx implements IScreen {
                 completeMission();
                 int type = TalkBean.type;
                 GameMain.systemPrintln("val select:" + selectIndex);
-                // The sub-state is the toState entry for the chosen option. A non-choice ending
-                // reads entry -1 unless selectIndex was forced to 0, and it passes -1 only when
-                // the file has no toState.
-                listenerEx.returnTalkItem(returnState, returnSubState == null ? -1 : returnSubState[selectIndex]);
+                // The sub-state is the toState entry for the chosen option. It is -1 when the file
+                // has no toState or when a non-choice sentence ends a talk that is not a film
+                // choice, whose selectIndex stays -1.
+                listenerEx.returnTalkItem(returnState, returnSubState == null || selectIndex < 0 ? -1 : returnSubState[selectIndex]);
                 // In film choice talks, toState entries from selectIndex+2 onward are file IDs for
                 // a follow-up branch talk. Values of 0 or less start nothing.
-                if (type == TalkBean.FILMCHOOSETALK && returnSubState[selectIndex + 2] > 0) {
+                if (type == TalkBean.FILMCHOOSETALK && returnSubState != null && returnSubState[selectIndex + 2] > 0) {
                     listenerEx.initTalk(returnSubState[selectIndex + 2]);
                 }
             } else {
@@ -316,6 +316,7 @@ public class TalkManagerEx implements IScreen {
         talkbean = null;
         // The shared static type is reset, so no later talk inherits film-choice behaviour.
         TalkBean.type = -1;
+        currentTalkBeanIndex = 0;
         currentTalkIndex = 0;
         currentPage = 0;
         pageCount = 0;

@@ -323,8 +323,9 @@ public final void drawSelectFrameEx(Graphics g,String caption, String[] str, int
   }
   public final int[] drawBottomSelect(Graphics g,String[] selecstr,int x,int y,int width,int height,int selectcolor,int index,int curPage,Image point) {
     int selectCount = selecstr.length;
-    // Pages hold 3 entries. Example: 7 entries give 2 full pages and a last page of 1.
-    int pageCount = selectCount/3;
+    // Pages hold 3 entries, and pageCount is the last page's index. Example: 7 entries give 2
+    // full pages and a last page of 1; 6 entries give pages 0 and 1.
+    int pageCount = (selectCount - 1)/3;
     int pageListCountMax = 3;
     int pageListCountMin = selectCount%3;
     int num;
