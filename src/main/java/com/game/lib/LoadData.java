@@ -283,6 +283,7 @@ public abstract class LoadData {
             }
             mySprite.setImage(image);
             mySprite.visbale = true;
+            mySprite.nullSprite = false;
 
             dataIn.close();
             bais.close();

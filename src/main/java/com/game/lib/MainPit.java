@@ -6,8 +6,8 @@ import com.game.role.Role;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Grid A* pathfinder over a MyTiledLayer. data cells above 0 are blocked, so every passable cell
- * adds 0 to G and path cost is set by the Manhattan H alone.
+ * Grid A* pathfinder over a MyTiledLayer. data cells above 0 are blocked, and each step adds 1 to
+ * G, so F ranks nodes by path length plus the Manhattan H.
  */
 public class MainPit {
   // openList元素含义
@@ -94,13 +94,13 @@ public class MainPit {
     // right, and the parent's G is read from the matching neighbour cell.
     switch (openList[y][x][4]) {
     case 1:
-      return openList[y - 1][x][1] + data[y][x];
+      return openList[y - 1][x][1] + 1 + data[y][x];
     case 2:
-      return openList[y + 1][x][1] + data[y][x];
+      return openList[y + 1][x][1] + 1 + data[y][x];
     case 3:
-      return openList[y][x - 1][1] + data[y][x];
+      return openList[y][x - 1][1] + 1 + data[y][x];
     case 4:
-      return openList[y][x + 1][1] + data[y][x];
+      return openList[y][x + 1][1] + 1 + data[y][x];
     }
 // must not run here!
     return data[y][x];
@@ -111,83 +111,83 @@ public class MainPit {
   }
 
   private final void AAsterisk_t(int tx, int ty, int x_f, int y_f) { // 计算本节点到相邻节点F，G，H值的函数
-    // The search ends when the chosen node is the target or the open list is empty. Each step
-    // recurses once, so the stack depth grows with the number of cells expanded.
-    if ((tx == x_f && ty == y_f) || (openListLength == 0)) { // 寻路结束
-      return;
-    }
-    removeFromOpenList(tx, ty); // 把本节点从open表中移除，放入close表中
-    addInCloseList(tx, ty);
-    if (!isBalk(tx + 1, ty)) { // 右边
-      if (openList[ty][tx + 1][0] == 0) { // 不在open表中.放入open表
-        addInOpenList(tx + 1, ty);
-        setFather(tx + 1, ty, 3); // 父节点为左边
-        getGHF(tx + 1, ty, x_f, y_f);
-      } else if (openList[ty][tx + 1][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
-        // The candidate G is this node's G plus the neighbour's cell value. Only a strictly
-        // smaller G re-parents the neighbour, so ties keep the first parent found.
-        if ((openList[ty][tx][1] + data[ty][tx + 1]) < openList[ty][tx + 1][1]) {
-          setFather(tx + 1, ty, 3);
+    // The search ends when the chosen node is the target or the open list is empty. Each pass
+    // expands one node, so a long search needs no deeper stack.
+    for (;;) {
+      if ((tx == x_f && ty == y_f) || (openListLength == 0)) { // 寻路结束
+        return;
+      }
+      removeFromOpenList(tx, ty); // 把本节点从open表中移除，放入close表中
+      addInCloseList(tx, ty);
+      if (!isBalk(tx + 1, ty)) { // 右边
+        if (openList[ty][tx + 1][0] == 0) { // 不在open表中.放入open表
+          addInOpenList(tx + 1, ty);
+          setFather(tx + 1, ty, 3); // 父节点为左边
           getGHF(tx + 1, ty, x_f, y_f);
-        }
-      }
-    }
-    if (!isBalk(tx - 1, ty)) { // 左边
-      if (openList[ty][tx - 1][0] == 0) { // 不在open表中.放入open表
-        addInOpenList(tx - 1, ty);
-        setFather(tx - 1, ty, 4); // 父节点为右边
-        getGHF(tx - 1, ty, x_f, y_f);
-      } else if (openList[ty][tx - 1][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
-        if ((openList[ty][tx][1] + data[ty][tx - 1]) < openList[ty][tx - 1][1]) {
-          setFather(tx - 1, ty, 4);
-          getGHF(tx - 1, ty, x_f, y_f);
-        }
-      }
-    }
-    if (!isBalk(tx, ty + 1)) { // 下边
-      if (openList[ty + 1][tx][0] == 0) { // 不在open表中.放入open表
-        addInOpenList(tx, ty + 1);
-        setFather(tx, ty + 1, 1); // 父节点为上边
-        getGHF(tx, ty + 1, x_f, y_f);
-      } else if (openList[ty + 1][tx][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
-        if ((openList[ty][tx][1] + data[ty + 1][tx]) < openList[ty + 1][tx][1]) {
-          setFather(tx, ty + 1, 1);
-          getGHF(tx, ty + 1, x_f, y_f);
-        }
-      }
-    }
-    if (!isBalk(tx, ty - 1)) { // 上边
-      if (openList[ty - 1][tx][0] == 0) { // 不在open表中.放入open表
-        addInOpenList(tx, ty - 1);
-        setFather(tx, ty - 1, 2); // 父节点为下边
-        getGHF(tx, ty - 1, x_f, y_f);
-      } else if (openList[ty - 1][tx][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
-        if ((openList[ty][tx][1] + data[ty - 1][tx]) < openList[ty - 1][tx][1]) {
-          setFather(tx, ty - 1, 2);
-          getGHF(tx, ty - 1, x_f, y_f);
-        }
-      }
-    }
-// in open list,find the smallest f
-    int bx = tx;
-    int by = ty;
-    // minf starts at 0xff, so any open node whose F is 255 or more is never picked. If no open
-    // node scores lower, bx/by stay at the current node, which is already closed.
-    int minf = 0xff;
-    for (int i = 0; i < mHeight; i++) {
-      for (int j = 0; j < mWidth; j++) {
-        if (openList[i][j][0] == 1) {
-          if (minf > openList[i][j][3]) {
-            minf = openList[i][j][3];
-            bx = j;
-            by = i;
+        } else if (openList[ty][tx + 1][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
+          // The candidate G is this node's G plus one step and the neighbour's cell value. Only a
+          // strictly smaller G re-parents the neighbour, so ties keep the first parent found.
+          if ((openList[ty][tx][1] + 1 + data[ty][tx + 1]) < openList[ty][tx + 1][1]) {
+            setFather(tx + 1, ty, 3);
+            getGHF(tx + 1, ty, x_f, y_f);
           }
         }
       }
+      if (!isBalk(tx - 1, ty)) { // 左边
+        if (openList[ty][tx - 1][0] == 0) { // 不在open表中.放入open表
+          addInOpenList(tx - 1, ty);
+          setFather(tx - 1, ty, 4); // 父节点为右边
+          getGHF(tx - 1, ty, x_f, y_f);
+        } else if (openList[ty][tx - 1][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
+          if ((openList[ty][tx][1] + 1 + data[ty][tx - 1]) < openList[ty][tx - 1][1]) {
+            setFather(tx - 1, ty, 4);
+            getGHF(tx - 1, ty, x_f, y_f);
+          }
+        }
+      }
+      if (!isBalk(tx, ty + 1)) { // 下边
+        if (openList[ty + 1][tx][0] == 0) { // 不在open表中.放入open表
+          addInOpenList(tx, ty + 1);
+          setFather(tx, ty + 1, 1); // 父节点为上边
+          getGHF(tx, ty + 1, x_f, y_f);
+        } else if (openList[ty + 1][tx][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
+          if ((openList[ty][tx][1] + 1 + data[ty + 1][tx]) < openList[ty + 1][tx][1]) {
+            setFather(tx, ty + 1, 1);
+            getGHF(tx, ty + 1, x_f, y_f);
+          }
+        }
+      }
+      if (!isBalk(tx, ty - 1)) { // 上边
+        if (openList[ty - 1][tx][0] == 0) { // 不在open表中.放入open表
+          addInOpenList(tx, ty - 1);
+          setFather(tx, ty - 1, 2); // 父节点为下边
+          getGHF(tx, ty - 1, x_f, y_f);
+        } else if (openList[ty - 1][tx][0] == 1) { // 已经在open表中,比较此路是否较好，即g值是否小
+          if ((openList[ty][tx][1] + 1 + data[ty - 1][tx]) < openList[ty - 1][tx][1]) {
+            setFather(tx, ty - 1, 2);
+            getGHF(tx, ty - 1, x_f, y_f);
+          }
+        }
+      }
+  // in open list,find the smallest f
+      int bx = tx;
+      int by = ty;
+      int minf = Integer.MAX_VALUE;
+      for (int i = 0; i < mHeight; i++) {
+        for (int j = 0; j < mWidth; j++) {
+          if (openList[i][j][0] == 1) {
+            if (minf > openList[i][j][3]) {
+              minf = openList[i][j][3];
+              bx = j;
+              by = i;
+            }
+          }
+        }
+      }
+      // bx/by stay at the current node only when no open node is left, and the loop then ends.
+      tx = bx;
+      ty = by;
     }
-    // The current node is already closed, so if it is reselected the next call only shrinks
-    // openListLength again. Expansion then stops when that count hits zero.
-    AAsterisk_t(bx, by, x_f, y_f);
   }
 
   public final void AAsterisk(int x_s, int y_s, int x_f, int y_f) { // 初次计算开始结点到相邻结点F，G，H值的函数
@@ -239,7 +239,7 @@ public class MainPit {
 
     int tx = x_s;
     int ty = y_s;
-    int minf = 0xff;
+    int minf = Integer.MAX_VALUE;
     for (int i = 0; i < mHeight; i++) {
       for (int j = 0; j < mWidth; j++) {
         if (openList[i][j][0] == 1) {

@@ -175,7 +175,6 @@ public class MyClip extends MyLayer {
 				i++;
 				if (j < widthframe) {
 					widthCurrenFrame = j;
-					heightCurrenFrame = i;
 				}
 			}
 			if (i == heightFrame) {

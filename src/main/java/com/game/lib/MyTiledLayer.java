@@ -91,10 +91,9 @@ public class MyTiledLayer extends MyLayer {
     	if(element==null)
     		return;
     	else{
-    	int index=0;
-    	// Scans the whole array, not just the first elementSize slots, so a null slot reached
-    	// before a match throws NullPointerException. Equality uses the sprite's equals.
-    	for(int i=0;i<element.length;i++)
+    	int index=-1;
+    	// Scans the first elementSize slots, the live ones. Equality uses the sprite's equals.
+    	for(int i=0;i<elementSize;i++)
     		if(element[i].sprite.equals(sprite)){
     			index=i;
     			break;
@@ -196,6 +195,7 @@ public class MyTiledLayer extends MyLayer {
    				LayerData tem=element[j];
    				element[j]=element[i];
    				element[i]=tem;
+   				spriteI=spriteJ;
    			 }
    		 }
     }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -98,5 +100,32 @@ public class MySpriteTest extends GameTest {
         s.setVisbale(false);
         s.paint(g);
         assertEquals(0xffffff, pixel(screen, 40, 10));
+    }
+
+    @Test
+    public void theLayerDrawsLowerSpritesLaterAndRemovesOnlyItsOwn() throws Exception {
+        MyTiledLayer layer = new MyTiledLayer(3, 3, null);
+        layer.setArraryData(new short[3][3], MyTiledLayer.TERRA);
+        layer.setArraryData(new short[3][3], MyTiledLayer.BUILDING);
+        MySprite[] sprites = new MySprite[3];
+        for (int i = 0; i < 3; i++) {
+            sprites[i] = walker();
+            sprites[i].setPosition(0, 30 - 10 * i);
+            layer.addMapElement(sprites[i]);
+        }
+        layer.paint(Image.createImage(60, 60).getGraphics());
+        Object[] order = (Object[]) field(layer, "element");
+        for (int i = 0; i < 3; i++)
+            assertSame(sprites[2 - i], field(order[i], "sprite"));
+
+        try {
+            layer.removeMapElement(walker());
+            fail("a sprite not on the layer was removed");
+        } catch (ArrayIndexOutOfBoundsException expected) {
+        }
+        layer.removeMapElement(sprites[1]);
+        assertEquals(2, ((Integer) field(layer, "elementSize")).intValue());
+        assertSame(sprites[2], field(order[0], "sprite"));
+        assertSame(sprites[0], field(order[1], "sprite"));
     }
 }

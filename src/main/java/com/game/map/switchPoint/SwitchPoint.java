@@ -308,8 +308,7 @@ public class SwitchPoint extends MySprite {
 			Equipment fb[] = mapManager.gameMain.team.getProperty(doNotGo_FaBaoID[i << 1]).getPmenf();
 			boolean b = false;
 			for (int j = 0; j < fb.length; j++) {
-				if (fb[j] != null) {
-					fb[j].id = doNotGo_FaBaoID[(i << 1) + 1];
+				if (fb[j] != null && fb[j].id == doNotGo_FaBaoID[(i << 1) + 1]) {
 					b = true;
 					break;
 				}
@@ -341,7 +340,7 @@ public class SwitchPoint extends MySprite {
 		} else {
 			for (int i = 0; i < doNotGo_FilmID.length; i++) {
 				if (Player.film.scriptID <= doNotGo_FilmID[1]
-						&& Player.film.id >= doNotGo_FilmID[0]) {
+						&& Player.film.scriptID >= doNotGo_FilmID[0]) {
 					return true;
 				}
 			}

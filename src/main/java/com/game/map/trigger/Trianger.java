@@ -48,8 +48,8 @@ public class Trianger {
       anx = coilX - centerX;
       any = coilY - centerY;
       int angle = 0;
-      // A purely horizontal or vertical offset gives no ratio and falls back to 2 degrees; the
-      // sign is handled later by returnWay.
+      // A purely horizontal or vertical offset gives no ratio: 2 degrees for horizontal, 89 for
+      // vertical; the sign is handled later by returnWay.
       if ((anx != 0) && (any != 0)) {
           int ang = Math.abs((1000 * any) / anx);
           // The ratio is the absolute value, so only the first quadrant is measured here.
@@ -65,7 +65,7 @@ public class Trianger {
           }
         }
       } else {
-          angle = 2;
+          angle = anx == 0 ? 89 : 2;
           return angle;
       }
       return angle;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Frame {
   private Image conterA;
-  private Image[] lineA;
+  private Image[] lineA = new Image[4];
   private static Image back;
   private static Image backC;
   private static Image backB;
@@ -44,8 +44,7 @@ public class Frame {
    * 针对普通字符串显示
    */
     public final void drawmFrameForNormal(Graphics g,int x,int y,int w,int h,int color,Image back){
-        // lineA and conterA are never assigned in this class, so lineA[0] fails unless something
-        // sets them first.
+        // lineA and conterA hold no images, so the frame is drawn without lines and corners.
         drawmFrameEx(g,x,y,w,h,color,
           back,conterA,true,true,true,true,lineA[0],lineA[1],lineA[2],lineA[3]);
     }

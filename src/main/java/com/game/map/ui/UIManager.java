@@ -245,7 +245,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				{
 					// When the help screen reports it is done, the menu is rebuilt with the
 					// previous cursor and the help object is released.
-					intiUI(0, keyMenuIndex);
+					back();
 					help.destroy();
 					help = null;
 				}
@@ -305,7 +305,8 @@ public class UIManager extends UI implements MenuListener, TipListener
 		{
 			shopNumbers = new int[3];
 		}
-		if (img == null)
+		// setPeople keeps its own fifteen images in img.
+		if (img == null || img.length != 4)
 		{
 			img = new Image[] { Tools.loadImage("/res/ui/danwei.png"), Tools.loadImage("/res/ui/item.png"),
 					Tools.loadImage("/res/ui/num4.png"), Tools.loadImage("/res/ui/or.png") };
@@ -333,7 +334,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			Tools.drawNum(g, img[2], shopNumbers[i], xx + 55 + img[0].getWidth() / 3, yy + 2, 11);
 			yy += img[0].getHeight() + 5;
 		}
-		y += 10;
+		yy += 10;
 		if (number > 0)
 		{
 			Tools.ImageClip(g, img[1], xx + ww / 2 - 10 - img[1].getWidth() / 2, yy, img[1].getWidth() / 2,
@@ -694,7 +695,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 		{
 			case UI_SYSTEM_RES:
 				return false;
-			case UI_ATTRIB:
+			case UI_ADDPOINT:
 				switch (key)
 				{
 					case 15:
@@ -706,7 +707,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 					default:
 						return false;
 				}
-			case UI_ADDPOINT:
+			case UI_ATTRIB:
 			case UI_PACK:
 			case UI_MENU:
 			case UI_SHOP_PANEL:

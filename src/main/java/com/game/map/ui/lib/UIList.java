@@ -184,11 +184,10 @@ public class UIList extends Component {
 		enabled = true;
 		switch (state) {
 		default:
-			this.number = goods.length;
-			// number has just been set to goods.length, so these comparisons never adjust anything
-			// here.
+			// A list one shorter than before moves the cursor up a row, as in the string binding.
 			selectIndex = number > goods.length ? selectIndex - 1 : selectIndex;
 			index = number > goods.length ? index - 1 : index;
+			this.number = goods.length;
 			itemX = x + 8;
 			itemY = y + space;
 			itemHeight = height;
@@ -500,7 +499,7 @@ public class UIList extends Component {
 		this.imgIndex = imgIndex;
 		itemNumber = number = getFrame().length;
 		// Pulls selectIndex back inside the list when a shorter goodsid array is bound.
-		selectIndex = selectIndex > number ? number - 1 : selectIndex;
+		selectIndex = selectIndex >= number ? number - 1 : selectIndex;
 		// index -1 marks carousel mode, which keyEquipmentF requires before it allows movement.
 		index = -1;
 		if (img == null) {
@@ -1142,8 +1141,10 @@ public class UIList extends Component {
 			int temy = itemY
 					+ (this.selectIndex - this.index)
 							* itemHeight;
-			item.setPos(itemX, temy);
-			item.paint(g);
+			if (item != null) {
+				item.setPos(itemX, temy);
+				item.paint(g);
+			}
 			int strX = itemX
 					+ (item != null ? item.getWidth() : 0) + 5;
 			int strY = y + space;
@@ -1166,8 +1167,10 @@ public class UIList extends Component {
 
 		if (str != null) {
 			int temy = itemY + (selectIndex - index) * itemHeight;
-			item.setPos(itemX, temy);
-			item.paint(g);
+			if (item != null) {
+				item.setPos(itemX, temy);
+				item.paint(g);
+			}
 			int strX = itemX + (item != null ? item.getWidth() : 0) + 5;
 			int strY = (y + space);
 			for (int i = 0; i < itemNumber; i++) {
