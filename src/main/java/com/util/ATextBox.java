@@ -56,8 +56,6 @@ public class ATextBox {
 			int h_) {
 		int i, len;
 		char ch;
-		int totalchars;//一行可容纳的汉字数
-		int one_width;//一个汉字的宽度
 		int index = 0;
 		GameMain.systemPrintln("boxboxbox box box ");
 		str = str_;
@@ -69,8 +67,6 @@ public class ATextBox {
 		len = strLen = str.length();
 		lineh = font.getHeight() + 2;
 		ch = 0;
-		one_width = font.charWidth('你');
-		totalchars = w / one_width;
 		// Each character closes at most one line, so len + 1 entries hold any text.
 		startList = new short[len + 1];
 		lenList = new short[len + 1];
