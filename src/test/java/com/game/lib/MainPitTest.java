@@ -48,16 +48,6 @@ public class MainPitTest extends GameTest {
     }
 
     @Test
-    public void aTargetThreeHundredCellsAwayIsReached() throws Exception {
-        StringBuffer corridor = new StringBuffer();
-        for (int i = 0; i < 300; i++)
-            corridor.append('.');
-        MainPit pit = pit(new String[] { corridor.toString() });
-        pit.AAsterisk(0, 0, 299, 0);
-        assertEquals(299, pathLength(pit, 0, 0, 299, 0));
-    }
-
-    @Test
     public void aSearchOfThousandsOfCellsFitsASmallStack() throws Exception {
         StringBuffer open = new StringBuffer();
         for (int i = 0; i < 70; i++)

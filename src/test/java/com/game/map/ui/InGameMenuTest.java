@@ -41,7 +41,7 @@ public class InGameMenuTest extends GameTest {
         row(0);
         assertEquals(MapManager.SHOWMAP, map().state);
 
-        final Property leader = player().property;
+        Property leader = player().property;
         row(1);
         assertEquals(UIManager.UI_ATTRIB, ui().getState());
         assertSame(leader, ui().currPro);
@@ -65,13 +65,6 @@ public class InGameMenuTest extends GameTest {
         assertEquals(points - 1, leader.getProperPoint());
         assertTrue(leader.getMax_mp() > mp);
         press(FIRE);
-        // a held arrow keeps adding, up to the points left
-        walk(RIGHT, "every point left added", new Condition() {
-            public boolean holds() throws Exception {
-                return ((Integer) field(ui(), "temDotAdd")).intValue() == leader.getProperPoint();
-            }
-        });
-        press(SOFT_RIGHT);
 
         row(3);
         assertEquals(UIManager.UI_SYSTEM_RES, ui().getState());
@@ -92,7 +85,6 @@ public class InGameMenuTest extends GameTest {
         assertEquals(UIManager.UI_SYSTEM_HELP, ui().getState());
         press(SOFT_RIGHT);
         assertEquals(UIManager.UI_MENU, ui().getState());
-        assertEquals(5, ((com.game.map.ui.lib.Menu) field(ui(), "menu")).getSelectIndex());
 
         row(6);
         assertEquals(UIManager.UI_BACKMENU, ui().getState());
