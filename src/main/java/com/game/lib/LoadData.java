@@ -168,7 +168,7 @@ public abstract class LoadData {
     }
 
     /**
-     * Same parse as the resource version, but from memory. This path does not clear nullSprite.
+     * Same parse as the resource version, but from memory.
      */
     public static final void loadSprite(MySprite mySprite, byte[] data, Image image) {
         try {
