@@ -53,12 +53,7 @@ public class Propertys implements Propertysed{
 	 * @return return_value [String]
 	 */
 	public final String getProperts(String keyName) {
-		String text = null;
-		text = getStrProperty(sb.toString().trim(), keyName);
-		if (text == null) {
-			return null;
-		}
-		return text;
+		return getStrProperty(sb.toString().trim(), keyName);
 	}
 
 	/**
@@ -68,9 +63,8 @@ public class Propertys implements Propertysed{
 	 * @return int
 	 */
 	public final int getIntProperts(String keyName) {
-		String text = null;
 		// A missing key gives 0, same as a stored 0.
-		text = getStrProperty(sb.toString().trim(), keyName);
+		String text = getStrProperty(sb.toString().trim(), keyName);
 		if (text == null) {
 			return 0;
 		}
@@ -88,8 +82,7 @@ public class Propertys implements Propertysed{
 	 * @return String[]
 	 */
 	public final String[] getPropertsArrary(String keyName) {
-		String text = null;
-		text = getStrProperty(sb.toString().trim(), keyName);
+		String text = getStrProperty(sb.toString().trim(), keyName);
 		if (text == null) {
 			return null;
 		}
@@ -97,8 +90,7 @@ public class Propertys implements Propertysed{
 	}
 
 	public int[] getIntPropertsArrary(String keyName) {
-		String text = null;
-		text = getStrProperty(sb.toString().trim(), keyName);
+		String text = getStrProperty(sb.toString().trim(), keyName);
 		if (text == null) {
 			return null;
 		}

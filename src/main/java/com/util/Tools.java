@@ -66,8 +66,7 @@ public class Tools {
 	{
 		int rand = getRand(1, 100);
 		int tem = getRand(rand*100);
-		int tem1 = rand*probability;
-		if (tem <= tem1)
+		if (tem <= rand*probability)
 		{
 			return true;
 		}
@@ -564,8 +563,8 @@ public class Tools {
          break;
      }
 
-     // The clip is reset to the full 240x320 screen on return.
-     g.setClip(0, 0, 240, 320);
+     // The clip is reset to the full screen on return.
+     g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
 
@@ -815,14 +814,14 @@ public class Tools {
 	 * @param expandBy 扩展多个位置
 	 * @return 扩展后的新数组
 	 */
-	public final static int[][] eXPandArray(int[][] oldArray,int expandBy){
+	public final static int[][] expandArray(int[][] oldArray,int expandBy){
 		int[][] newArray = new int[oldArray.length + expandBy][];
 		// expandBy -1 drops the last element. A positive value appends empty slots, null here and
 		// 0 in the int version.
 		System.arraycopy(oldArray, 0, newArray, 0, (expandBy==-1)?oldArray.length - 1:oldArray.length );
 		return newArray;
 	}
-	public final static int[] eXPandArray(int[] oldArray,int expandBy){
+	public final static int[] expandArray(int[] oldArray,int expandBy){
 		int[] newArray = new int[oldArray.length + expandBy];
 		System.arraycopy(oldArray, 0, newArray, 0, (expandBy==-1)?oldArray.length - 1:oldArray.length );
 		return newArray;
@@ -885,7 +884,7 @@ public class Tools {
 				for(int i=0;i<otem.length;i++){
 						otem[i] = Integer.parseInt(tem1[i]); 
 				}
-				return (int[])otem;
+				return otem;
 			}else{
 				int[][] atem = new int[tem.length][];
 				for(int k=0;k<tem.length;k++){
@@ -895,13 +894,13 @@ public class Tools {
 						atem[k][j] = Integer.parseInt(tem2[j]);
 					}
 				}
-				return (int[][])atem;
+				return atem;
 			}
 		}
 		return null;
 	}
 	//根据两个数字的位数计算显示的X坐标
-	private static final int renturnNumX(int num1,int num2,int w,int w1){
+	private static final int returnNumX(int num1,int num2,int w,int w1){
 		int len = Integer.toString(num1).length();
 		int len1 = Integer.toString(num2).length();
 		// The shift binds after the subtraction, so this is (w1 - total)/4, then multiplied by 3.

@@ -204,7 +204,7 @@ public class Team {
         } else {
             int index = getFightIndex(roleID);
             if (index < 0) {
-                fightTeamList = Tools.eXPandArray(fightTeamList, 1);
+                fightTeamList = Tools.expandArray(fightTeamList, 1);
                 fightTeamList[fightTeamList.length - 1] = roleID;
             }
         }
@@ -222,7 +222,7 @@ public class Team {
                 fightTeamList[i] = tem[i];
             }
         } else {
-            fightTeamList = Tools.eXPandArray(getTeamList(), 0);
+            fightTeamList = Tools.expandArray(getTeamList(), 0);
         }
         resetFightList();
     }
@@ -242,7 +242,7 @@ public class Team {
         fightTeamList[index] = -1;
         resetFightList();
         // The -1 that resetFightList moved to the end is cut off by shrinking the array by one.
-        fightTeamList = Tools.eXPandArray(fightTeamList, -1);
+        fightTeamList = Tools.expandArray(fightTeamList, -1);
     }
 
     public final int getFightNumber() {

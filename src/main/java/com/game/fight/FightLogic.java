@@ -172,7 +172,7 @@ public class FightLogic {
 				if (temCount == null) {
 					temCount = new int[] { i };
 				} else {
-					temCount = Tools.eXPandArray(temCount, 1);
+					temCount = Tools.expandArray(temCount, 1);
 					temCount[temCount.length - 1] = i;
 				}
 			}
@@ -217,7 +217,7 @@ public class FightLogic {
 				if (count == null) {
 					count = new int[] { i };
 				} else {
-					count = Tools.eXPandArray(count, 1);
+					count = Tools.expandArray(count, 1);
 					count[count.length - 1] = i;
 				}
 			}

@@ -53,8 +53,8 @@ public class FightManager implements IScreen,TipListener{
 		// grows both rows by one.
 		if(enemy==null)enemy=new int[][]{{heroID},{grade}};
 		else {
-			enemy[0]=Tools.eXPandArray(enemy[0], 1);
-			enemy[1]=Tools.eXPandArray(enemy[1], 1);
+			enemy[0]=Tools.expandArray(enemy[0], 1);
+			enemy[1]=Tools.expandArray(enemy[1], 1);
 			enemy[0][enemy[0].length-1]=heroID;
 			enemy[1][enemy[1].length-1]=grade;
 		}

@@ -680,7 +680,7 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 				if (len == null) {
 					len = new int[] { i };
 				} else {
-					len = Tools.eXPandArray(len, 1);
+					len = Tools.expandArray(len, 1);
 					len[len.length - 1] = i;
 				}
 			}

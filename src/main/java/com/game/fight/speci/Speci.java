@@ -64,7 +64,7 @@ public final class Speci implements Layer {
             position = new int[1][];
             position[0] = new int[]{x, y};
         } else {
-            position = Tools.eXPandArray(position, 1);
+            position = Tools.expandArray(position, 1);
             position[position.length - 1] = new int[]{x, y};
         }
     }
@@ -76,7 +76,7 @@ public final class Speci implements Layer {
         if (this.action == null) {
             this.action = new int[][]{{action, type, playerWay}};
         } else {
-            this.action = Tools.eXPandArray(this.action, 1);
+            this.action = Tools.expandArray(this.action, 1);
             this.action[this.action.length - 1] = new int[]{action, type, playerWay};
         }
         actionSize++;
