@@ -31,20 +31,20 @@ public final class LoadScreen implements IScreen {
 
     boolean isLoad;
 
-    private boolean isLoad1 = false;
+    private boolean loadStarted = false;
 
     private int value;
 
     /**
-     * Returns true only on the first call after destroy; the isLoad1 latch stops paint, which
+     * Returns true only on the first call after destroy; the loadStarted latch stops paint, which
      * calls this every frame, from starting a second loader thread.
      */
     public boolean inti(int i) {
-        if (isLoad1) {
+        if (loadStarted) {
             return false;
         }
 
-        isLoad1 = true;
+        loadStarted = true;
         new Thread() {
 
             public void run() {
@@ -96,7 +96,7 @@ public final class LoadScreen implements IScreen {
         if (!effctOK) {
             ScreenEffect(g);
         }else{
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
             // value rises by 2 per tick, so the short and long "loading" text alternate
             // irregularly rather than on a fixed period.
             if(value % 3 == 0)
@@ -119,7 +119,7 @@ public final class LoadScreen implements IScreen {
         number = 0;
         tipIndex = Tools.getRand(7);
         isLoad = false;
-        isLoad1 = false;
+        loadStarted = false;
         value = 0;
         Transition = false;
         effctOK = false;
@@ -167,7 +167,7 @@ public final class LoadScreen implements IScreen {
                 for (int j = 20; j >= 0; j--)
                     for (int i = 15; i >= 0; i--)
                         g.fillRect((i << 4) + 8 - TransitionTimer, (j << 4) + 8
-                                - TransitionTimer, TransitionTimer << 1, 320);
+                                - TransitionTimer, TransitionTimer << 1, MainCanvas.SCREEN_HEIGHT);
                 if (TransitionTimer << 1 >= 16) {
                     TransitionTimer = 0;
                     Transition = true;

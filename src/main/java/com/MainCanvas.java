@@ -220,7 +220,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             String stop = "游戏暂停中...";
             int stopWidth = g.getFont().stringWidth(stop);
-            GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+            GameMain.frame.drawmFrameForBigFrame(g, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             g.setColor(0xffffff);
             g.drawString(stop, SCREEN_WIDTH - stopWidth >> 1, SCRREN_VCENTER,
                     0);
@@ -316,7 +316,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     public boolean isDrawStop = false;
     
-    public static boolean isnima = false;
+    public static boolean hasBeenShown = false;
     public static boolean isUpPress;
 
     public static boolean isDownPress;
@@ -362,7 +362,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         setKeyState(key, true);
         
         if (KeyRender) {
-            currenScreen.keyPressedItem(getKey(keyCode));
+            currenScreen.keyPressedItem(key);
         }else{
             // With input disabled the screen still gets a call, with -1 meaning no key.
             currenScreen.keyPressedItem(-1);
@@ -569,14 +569,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * The first showNotify only sets isnima; later ones leave the game paused so the player has to
-     * resume it on purpose.
+     * The first showNotify only sets hasBeenShown; later ones leave the game paused so the player
+     * has to resume it on purpose.
      */
     protected void showNotify() {
         destoryKey();
-        if(isnima)
+        if(hasBeenShown)
             isPause = true;
-        isnima = true;
+        hasBeenShown = true;
     }
 
 }

@@ -16,14 +16,14 @@ public class MainMIDlet extends MIDlet {
 
     public MainMIDlet() {
         // Cleared before the canvas is made so its first showNotify does not pause the game.
-        MainCanvas.isnima = false;
+        MainCanvas.hasBeenShown = false;
         game = new MainCanvas();
         display = Display.getDisplay(this);
         display.setCurrent(game);
         midlet = this;
     }
 
-    protected final void destroyApp(boolean arg0) {
+    protected final void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 

@@ -1,5 +1,7 @@
 package com.menu;
 
+import com.IScreen;
+import com.MainCanvas;
 import com.SmsConfig;
 import com.game.GameMain;
 import com.game.map.ui.lib.ScrollBar;
@@ -137,7 +139,7 @@ public class HelpAboutMenu {
 
 	public void paint(Graphics g) {
 
-		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.setColor(0xffffff);
 		g.setFont(Tools.defaultFont);
 		int y = 43 + moveSpeed;
@@ -175,7 +177,7 @@ public class HelpAboutMenu {
 				y += fontH + 3;
 			}
 		}
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.drawString((pageIndex + 1) + "/" + pageNum, 100, 300, 0);
 		g.drawString("返回", 190, 300, 0);
 		// Indexes by page, but lines is sized by group, so this holds only while each group is one
@@ -204,13 +206,13 @@ public class HelpAboutMenu {
 	public int keypressed(int key) {
 		switch (key) {
 		// 向上滚动一行
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			if (selectIndex > 0) {
 				selectIndex--;
 				moveSpeed += fontH + 3;
 			}
 			break;
-		case 14:// 向下滚动一行
+		case IScreen.GAME_KEY_DOWN:// 向下滚动一行
 			// Scrolling stops at nums - 1 lines, the scroll range taken from the current page's
 			// line count.
 			if (selectIndex < nums - 1) {
@@ -219,7 +221,7 @@ public class HelpAboutMenu {
 			}
 			break;
 
-		case 15:// 上一页
+		case IScreen.GAME_KEY_LEFT:// 上一页
 			selectIndex = 0;
 			// Wraps from the first page to the last; pageNum must be above zero, or the modulo
 			// below divides by zero.
@@ -229,13 +231,13 @@ public class HelpAboutMenu {
 			pageIndex = (pageIndex - 1) % pageNum;
 			moveSpeed = 0;
 			break;
-		case 16:// 下一页
+		case IScreen.GAME_KEY_RIGHT:// 下一页
 			selectIndex = 0;
 			pageIndex = (pageIndex + 1) % pageNum;
 			moveSpeed = 0;
 			break;
 		// 返回
-		case 18:
+		case IScreen.GAME_KEY_B:
 
 			moveSpeed = 0;
 			selectIndex = 0;

@@ -1,5 +1,7 @@
 package com.menu;
 
+import com.MainCanvas;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -19,7 +21,7 @@ final class Logo {
 
     void paint(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, 240, 320);
+        g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
     }
 
     /** The splash holds no images, so there is nothing to release. */

@@ -135,8 +135,8 @@ public final class Menu implements IScreen {
 		// Handled for a single frame: it flags a fresh start, switches the canvas to state 2, and
 		// resets to MENU so the menu is ready when control comes back.
 		case NEWGAME:
-			MainCanvas.intiGame = 1;
-			MainCanvas.changeState(2);
+			MainCanvas.intiGame = MainCanvas.LOADGAME;
+			MainCanvas.changeState(MainCanvas.MAPSCREEN);
 			state = MENU;
 			return;
 		case KEEP:
@@ -168,10 +168,10 @@ public final class Menu implements IScreen {
 			break;
 		case MENU:
 			g.setColor(0x150F6B);
-			g.fillRect(0, 0, 240, 320);
+			g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 			// Centres the background on a 240x320 screen; the fill behind it covers any margin
 			// when the image is smaller.
-			g.drawImage(back, (240 - back.getWidth()) / 2, (320 - back.getHeight()) / 2, 0);
+			g.drawImage(back, (MainCanvas.SCREEN_WIDTH - back.getWidth()) / 2, (MainCanvas.SCREEN_HEIGHT - back.getHeight()) / 2, 0);
 			drawFMain(g, true, true);
 			break;
 		case ABOUT:
@@ -212,7 +212,7 @@ public final class Menu implements IScreen {
 		int preColor = g.getColor();
 
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.setColor(0xffffff);
 		if (last == null)
 			last = Tools.loadImage("/bin/last.png");
@@ -220,9 +220,9 @@ public final class Menu implements IScreen {
 		int w = Tools.defaultFont.stringWidth("是");
 		// Centres four glyphs using the width of one, on the assumption that every character in
 		// the prompt is as wide as "是".
-		g.drawString("确认退出", (240 - w * 4) / 2 + 3, 160, 0);
-		g.drawString("否", 6, 320 - Tools.DEFAULFONT_HEIGHT, 0);
-		g.drawString("是", 240 - Tools.defaultFont.stringWidth("否") - 3 - 3, 320 - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("确认退出", (MainCanvas.SCREEN_WIDTH - w * 4) / 2 + 3, 160, 0);
+		g.drawString("否", 6, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("是", MainCanvas.SCREEN_WIDTH - Tools.defaultFont.stringWidth("否") - 3 - 3, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
 
 		g.setColor(preColor);
 	}
@@ -236,20 +236,20 @@ public final class Menu implements IScreen {
 		int preColor = g.getColor();
 
 		g.setColor(0x040404);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 
 		if (last == null)
 			last = Tools.loadImage("/bin/last.png");
 		g.drawImage(last, 0, 0, 0);
 		g.setColor(0xffffff);
 		int w = Tools.defaultFont.stringWidth("更");
-		g.drawString("更多精彩游戏", (240 - w * 6) / 2 + 3, 125, 0);
-		g.drawString("尽在游戏频道", (240 - w * 6) / 2 + 3, 125 + 20, 0);
+		g.drawString("更多精彩游戏", (MainCanvas.SCREEN_WIDTH - w * 6) / 2 + 3, 125, 0);
+		g.drawString("尽在游戏频道", (MainCanvas.SCREEN_WIDTH - w * 6) / 2 + 3, 125 + 20, 0);
 		// Offset by the six-glyph width measured above, not by this string's own width, so this
 		// line is not exactly centred.
-		g.drawString("wap.games.example", (240 - w * 6) / 2, 125 + 55, 0);
-		g.drawString("确认", 12, 320 - Tools.DEFAULFONT_HEIGHT, 0);
-		g.drawString("退出", 240 - Tools.defaultFont.stringWidth("退出") - 3 - 3 - 3 - 3, 320 - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("wap.games.example", (MainCanvas.SCREEN_WIDTH - w * 6) / 2, 125 + 55, 0);
+		g.drawString("确认", 12, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("退出", MainCanvas.SCREEN_WIDTH - Tools.defaultFont.stringWidth("退出") - 3 - 3 - 3 - 3, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
 		g.setColor(preColor);
 	}
 
@@ -259,7 +259,7 @@ public final class Menu implements IScreen {
 	private void drawManyGame(Graphics g) {
 		int preColor = g.getColor();
 		g.setColor(0x000000);
-		g.fillRect(0, 0, 240, 320);
+		g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.setColor(0xffffff);
 
 		int w = Tools.defaultFont.stringWidth("链");
@@ -267,10 +267,10 @@ public final class Menu implements IScreen {
 		if (last == null)
 			last = Tools.loadImage("/bin/last.png");
 		g.drawImage(last, 0, 0, 0);
-		g.drawString("是否退出游戏", (240 - w * 6) / 2, 115, 0);
-		g.drawString("并激活联网", (240 - w * 5) / 2 - 2, 160, 0);
-		g.drawString("确定", 6, 320 - Tools.DEFAULFONT_HEIGHT, 0);
-		g.drawString("返回", 240 - Tools.defaultFont.stringWidth("返回") - 3 - 3, 320 - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("是否退出游戏", (MainCanvas.SCREEN_WIDTH - w * 6) / 2, 115, 0);
+		g.drawString("并激活联网", (MainCanvas.SCREEN_WIDTH - w * 5) / 2 - 2, 160, 0);
+		g.drawString("确定", 6, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
+		g.drawString("返回", MainCanvas.SCREEN_WIDTH - Tools.defaultFont.stringWidth("返回") - 3 - 3, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
 
 		g.setColor(preColor);
 	}
@@ -283,8 +283,6 @@ public final class Menu implements IScreen {
 	 * @return 是否处理成功
 	 */
 	public boolean keyPressedItem(int key) {
-		// Key codes used across this class: 13/15 move back, 14/16 move forward, 17 left soft key,
-		// 18 right soft key, 19 select.
 		switch (state) {
 		case MENU:
 			menuKey(key);
@@ -307,17 +305,17 @@ public final class Menu implements IScreen {
 			break;
 		case EXIT:
 			switch (key) {
-			case 17:
+			case GAME_KEY_A:
 				backMenu();
 				break;
-			case 18:
+			case GAME_KEY_B:
 				state = EXITTWO;
 				break;
 			}
 			break;
 		case EXITTWO:
 			switch (key) {
-			case 17:
+			case GAME_KEY_A:
 				// quitGame runs before the platform request, so the request is issued as the game
 				// shuts down.
 				try {
@@ -328,14 +326,14 @@ public final class Menu implements IScreen {
 				}
 
 				break;
-			case 18:
+			case GAME_KEY_B:
 				MainCanvas.quitGame();
 				break;
 			}
 			break;
 		case MANYGAME:
 			switch (key) {
-			case 17:
+			case GAME_KEY_A:
 				try {
 					MainCanvas.quitGame();
 					MainMIDlet.midlet.platformRequest("http://portal.example/go/games");
@@ -343,7 +341,7 @@ public final class Menu implements IScreen {
 					ex.printStackTrace();
 				}
 				break;
-			case 18:
+			case GAME_KEY_B:
 				backMenu();
 				break;
 			}
@@ -412,14 +410,14 @@ public final class Menu implements IScreen {
 	 * @param g
 	 */
 	private final void drawMessage(Graphics g) {
-		int ha = Tools.drawString(g, message, 10, 10, 220, 320 - Tools.defaultFont.getHeight() - 15, 0xffffff,
+		int ha = Tools.drawString(g, message, 10, 10, 220, MainCanvas.SCREEN_HEIGHT - Tools.defaultFont.getHeight() - 15, 0xffffff,
 				state);
 		if (ha > 0) {
 			// Scrolls 4 px per frame; past the text height it wraps to a negative offset so the
 			// text enters again from below.
 			moveY += 4;
 			if (moveY >= ha)
-				moveY = -320 - Tools.defaultFont.getHeight() - 15;
+				moveY = -MainCanvas.SCREEN_HEIGHT - Tools.defaultFont.getHeight() - 15;
 		}
 	}
 
@@ -437,8 +435,8 @@ public final class Menu implements IScreen {
 	 */
 	private final void menuKey(int key) {
 		switch (key) {
-		case 13:
-		case 15:
+		case GAME_KEY_UP:
+		case GAME_KEY_LEFT:
 			// Wraps both ways: from 0, going back reaches MENUMAX (5); from 5, going forward
 			// reaches 0.
 			if (index - 1 < 0)
@@ -446,14 +444,14 @@ public final class Menu implements IScreen {
 			else
 				index--;
 			break;
-		case 14:
-		case 16:
+		case GAME_KEY_DOWN:
+		case GAME_KEY_RIGHT:
 			if (index + 1 > MENUMAX)
 				index = 0;
 			else
 				index++;
 			break;
-		case 19:
+		case GAME_KEY_C:
 			menuItem(index);
 			break;
 
@@ -529,10 +527,10 @@ public final class Menu implements IScreen {
 		moveX = UIManager.drawMoveSelect(g, 30, 210, 285, item, moveX);
 		// Entry 2 ("更多游戏") gets a red shadow, every other entry a blue one.
 		if (index != 2) {
-			Tools.drawStringShadow(g, 0xffffff, 0x0000ff, mentxt[index], 120 - Tools.defaultFont.stringWidth("还") * 3 / 2 - 2, 285,
+			Tools.drawStringShadow(g, 0xffffff, 0x0000ff, mentxt[index], MainCanvas.SCREEN_HCENTER - Tools.defaultFont.stringWidth("还") * 3 / 2 - 2, 285,
 					Tools.defaultFont.stringWidth("还") * 10, 20, 0);
 		} else {
-			Tools.drawStringShadow(g, 0xffffff, 0xff0208, mentxt[index], 120 - Tools.defaultFont.stringWidth("还") * 3 / 2 - 2, 285,
+			Tools.drawStringShadow(g, 0xffffff, 0xff0208, mentxt[index], MainCanvas.SCREEN_HCENTER - Tools.defaultFont.stringWidth("还") * 3 / 2 - 2, 285,
 					Tools.defaultFont.stringWidth("还") * 10, 20, 0);
 		}
 	}
@@ -594,7 +592,7 @@ public final class Menu implements IScreen {
 			optionTitle.setTitle(Tools.loadImage("/res/ui/optitle.png"), 0, 3, 1);
 			optionTitle.setSelectIndex(2);
 		}
-		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		optionTitle.paint(g);
 
 		drawButton(g, false, true);
@@ -645,14 +643,14 @@ public final class Menu implements IScreen {
 
 	private void optionKey(int key) {
 		switch (key) {
-		case 15:
-		case 16:
+		case GAME_KEY_LEFT:
+		case GAME_KEY_RIGHT:
 			// Toggling either way flips the choice, and the weather flag is true only when option
 			// 1 ("是") is selected.
 			optionindex = optionindex == 0 ? 1 : 0;
 			GameMain.weatherOpen = optionindex == 0 ? false : true;
 			break;
-		case 18:
+		case GAME_KEY_B:
 			backMenu();
 			break;
 		}
@@ -667,7 +665,7 @@ public final class Menu implements IScreen {
 	 * @param g
 	 */
 	private void drawWonderful(Graphics g) {
-		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+		GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.setColor(0xffffff);
 		for (int i = 0; i < txt.length; i++) {
 			if (i == optionIndex)
@@ -688,7 +686,7 @@ public final class Menu implements IScreen {
 	 */
 	private void wonderfulKey(int key) {
 		switch (key) {
-		case 13:
+		case GAME_KEY_UP:
 			// Wraps over the five entries of txt; the 4 is hard-coded, so it must change whenever
 			// txt grows or shrinks.
 			if (optionIndex <= 0)
@@ -697,14 +695,14 @@ public final class Menu implements IScreen {
 				optionIndex--;
 			break;
 
-		case 14:
+		case GAME_KEY_DOWN:
 			if (optionIndex >= 4)
 				optionIndex = 0;
 			else
 				optionIndex++;
 			break;
-		case 17:
-		case 19:
+		case GAME_KEY_A:
+		case GAME_KEY_C:
 			try {
 				MainCanvas.quitGame();
 				// optionIndex selects from MainMIDlet.url, which must have at least as many
@@ -714,7 +712,7 @@ public final class Menu implements IScreen {
 				ex.printStackTrace();
 			}
 			break;
-		case 18:
+		case GAME_KEY_B:
 			backMenu();
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.menu;
 
+import com.IScreen;
 import com.MainCanvas;
 import com.game.GameMain;
 import com.game.map.ui.lib.UITitle;
@@ -92,7 +93,7 @@ public class UIRestore {
 	 */
 	public void paint(Graphics g) {
 		if (isMenu)
-			GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+			GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 
 		g.setFont(Tools.defaultFont);
 		int frameX = title.getX() + 10;
@@ -137,7 +138,7 @@ public class UIRestore {
 	public int keypressed(int key) 
 	{
 		switch (key) {
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			// Wraps over three slots: from 0 it goes to 3, then (3-1) % 3 = 2. Without the bump,
 			// (0-1) % 3 in Java would give -1.
 			if (keyMenuIndex == 0)
@@ -145,11 +146,11 @@ public class UIRestore {
 			keyMenuIndex = (keyMenuIndex - 1) % 3;
 			break;
 
-		case 14:
+		case IScreen.GAME_KEY_DOWN:
 			keyMenuIndex = (keyMenuIndex + 1) % 3;
 			break;
-		case 17:
-		case 19:
+		case IScreen.GAME_KEY_A:
+		case IScreen.GAME_KEY_C:
 			if (type == 0) {// 保存游戏
 				gameMain.saveGame(keyMenuIndex);
 				// The slot label becomes the save time and is written back, so the list shows when
@@ -170,14 +171,14 @@ public class UIRestore {
 				if (isMenu) {
 					// When opened from the main menu it starts the game just like a new game, but
 					// with isReadGame set; inside the game it switches map instead.
-					MainCanvas.intiGame = 1;
-					MainCanvas.changeState(2);
+					MainCanvas.intiGame = MainCanvas.LOADGAME;
+					MainCanvas.changeState(MainCanvas.MAPSCREEN);
 					Menu.state = Menu.MENU;
 				} else
 					gameMain.switchMap();
 			}
 			break;
-		case 18:
+		case IScreen.GAME_KEY_B:
 			return 1;
 		}
 		return -1;
