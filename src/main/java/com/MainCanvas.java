@@ -149,13 +149,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             case FIGRETRUNMAP:
                 // Restores the screen that was active before the fight, so the load thread
                 // destroys it as upScreen.
-                currenScreen = gameScreen.getCurrenSrceen(FIGHTSCREEN);
+                currenScreen = gameScreen.getCurrenScreen(FIGHTSCREEN);
                 gameScreen.fightManager = null;
                 nextScreen = new MapManager(gameScreen);
                 break;
 
             case SWITCHMAP:
-                currenScreen = gameScreen.getCurrenSrceen(MAPSCREEN);
+                currenScreen = gameScreen.getCurrenScreen(MAPSCREEN);
                 gameScreen.mapManager = null;
                 nextScreen = new MapManager(gameScreen);
                 break;
@@ -165,7 +165,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             if (gameScreen == null)// 加载游戏
                 gameScreen = new GameMain();
             else {
-                currenScreen = gameScreen.getCurrenSrceen(MAPSCREEN);
+                currenScreen = gameScreen.getCurrenScreen(MAPSCREEN);
                 gameScreen.mapManager = null;
             }
             nextScreen = new FightManager(gameScreen);
@@ -189,7 +189,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         setAllRender(false);
         if (gameScreen != null) {
             currenScreen = gameScreen;
-            gameScreen.setCurrenSrceen(nextScreen);
+            gameScreen.setCurrenScreen(nextScreen);
         } else {
             currenScreen = nextScreen;
         }

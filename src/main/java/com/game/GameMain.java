@@ -172,29 +172,29 @@ public class GameMain implements IScreen {
             bos.writeByte((byte) unlevequ);
             bos.writeByte(sp_chuanfabao);
             bos.writeByte(sp_chuanzb);
-            bos.writeByte((byte) exptimecount);
-            bos.writeByte((byte) equtimecount);
-            bos.writeByte((byte) moneytimecount);
-            bos.writeByte((byte) fmtimecount);
-            bos.writeByte((byte) unlevequcount);
-            bos.writeByte((byte) tianmingcount);
-            bos.writeByte((byte) jialvcount);
-            bos.writeByte((byte) cibeicount);
-            bos.writeByte((byte) tanlancount);
-            bos.writeByte((byte) zhigucount);
-            bos.writeByte((byte) moutscount);
-            bos.writeByte((byte) gradecount);
-            bos.writeByte((byte) msgcount);
-            bos.writeByte((byte) fangtianyin);
-            bos.writeByte((byte) upthreecount);
-            bos.writeByte((byte) extandPoint);
-            bos.writeByte((byte) supercount);
-            bos.writeByte((byte) skillcount);
-            bos.writeByte((byte) skillval);
-            bos.writeByte((byte) juqincount);
-            bos.writeByte((byte) storecount);
+            bos.writeByte(exptimecount);
+            bos.writeByte(equtimecount);
+            bos.writeByte(moneytimecount);
+            bos.writeByte(fmtimecount);
+            bos.writeByte(unlevequcount);
+            bos.writeByte(tianmingcount);
+            bos.writeByte(jialvcount);
+            bos.writeByte(cibeicount);
+            bos.writeByte(tanlancount);
+            bos.writeByte(zhigucount);
+            bos.writeByte(moutscount);
+            bos.writeByte(gradecount);
+            bos.writeByte(msgcount);
+            bos.writeByte(fangtianyin);
+            bos.writeByte(upthreecount);
+            bos.writeByte(extandPoint);
+            bos.writeByte(supercount);
+            bos.writeByte(skillcount);
+            bos.writeByte(skillval);
+            bos.writeByte(juqincount);
+            bos.writeByte(storecount);
             ContorStream.to1ArrayByte(bos, buyRecord);
-            bos.writeByte((byte) gamebuy);
+            bos.writeByte(gamebuy);
             // These settings go to record 1, which is apart from the per-slot game data written by
             // saveGame, so they survive across save slots.
             GameRms.writeRecord(baos.toByteArray(), 1);
@@ -286,15 +286,13 @@ public class GameMain implements IScreen {
     }
 
     public boolean keyPressedItem(int key) {
-        // State 2 is the map screen and state 3 is the fight screen, the same codes used by logic,
-        // paint and setCurrenSrceen.
         switch (MainCanvas.currentState) {
 
-            case 2:
+            case MainCanvas.MAPSCREEN:
                 mapManager.keyPressedItem(key);
                 break;
 
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 fightManager.keyPressedItem(key);
                 break;
         }
@@ -303,10 +301,10 @@ public class GameMain implements IScreen {
 
     public boolean keyRepeatedItem(int key) {
         switch (MainCanvas.currentState) {
-            case 2:
+            case MainCanvas.MAPSCREEN:
                 mapManager.keyRepeatedItem(key);
                 break;
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 fightManager.keyRepeatedItem(key);
                 break;
         }
@@ -318,33 +316,32 @@ public class GameMain implements IScreen {
     }
 
     public final void switchMap() {
-        // intiGame tells MainCanvas which init path to run on the state change: 3 for a new map, 4
-        // for entering a fight, 5 for returning to the map after a fight.
-        MainCanvas.intiGame = 3;
-        MainCanvas.changeState(2);
+        // intiGame tells MainCanvas which init path to run on the state change.
+        MainCanvas.intiGame = MainCanvas.SWITCHMAP;
+        MainCanvas.changeState(MainCanvas.MAPSCREEN);
     }
 
     public final void insertFight() {
 
-        MainCanvas.intiGame = 4;
-        MainCanvas.changeState(3);
+        MainCanvas.intiGame = MainCanvas.LOADFIGHT;
+        MainCanvas.changeState(MainCanvas.FIGHTSCREEN);
     }
 
     public final void returnMap() {
-        MainCanvas.intiGame = 5;
-        MainCanvas.changeState(2);
+        MainCanvas.intiGame = MainCanvas.FIGRETRUNMAP;
+        MainCanvas.changeState(MainCanvas.MAPSCREEN);
     }
 
     /**
      * The screen is stored by the current state, so changeState must have set the target state
      * before this is called, or the cast will fail.
      */
-    public final void setCurrenSrceen(IScreen screen) {
+    public final void setCurrenScreen(IScreen screen) {
         switch (MainCanvas.currentState) {
-            case 2:
+            case MainCanvas.MAPSCREEN:
                 mapManager = (MapManager) screen;
                 break;
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 fightManager = (FightManager) screen;
                 break;
 
@@ -352,16 +349,12 @@ public class GameMain implements IScreen {
         }
     }
 
-    public final IScreen getCurrenSrceen(int state) {
+    public final IScreen getCurrenScreen(int state) {
 
         switch (state) {
-            case 2:
-                if (mapManager == null) {
-
-                    return null;
-                }
+            case MainCanvas.MAPSCREEN:
                 return mapManager;
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 return fightManager;
 
         }
@@ -375,13 +368,13 @@ public class GameMain implements IScreen {
 
     public void logic() {
         switch (MainCanvas.currentState) {
-            case 2:
+            case MainCanvas.MAPSCREEN:
                 if (mapManager != null) {
                     mapManager.logic();
                 }
                 break;
 
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 if (fightManager != null) {
                     fightManager.logic();
                 }
@@ -391,13 +384,13 @@ public class GameMain implements IScreen {
 
     public void paint(Graphics g) {
         switch (MainCanvas.currentState) {
-            case 2:
+            case MainCanvas.MAPSCREEN:
                 if (mapManager != null) {
                     mapManager.paint(g);
                 }
                 break;
 
-            case 3:
+            case MainCanvas.FIGHTSCREEN:
                 if (fightManager != null) {
                     fightManager.paint(g);
                 }
