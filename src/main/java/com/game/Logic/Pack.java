@@ -727,12 +727,10 @@ public class Pack {
 	}
 
 	public final Goods[] getComboGoodsCouldSell(int subType) {
-		Goods[] tem2 = getPackGoods(3);
-		return tem2;
+		return getPackGoods(3);
 	}
 	public final Goods[] getShopComboGoods(int subType) {
-		Goods[] tem = getShopGoods(3);
-		return tem;
+		return getShopGoods(3);
 	}
 	public final Goods[] getEquipmentCouldSell(int[] type) {
 
@@ -939,8 +937,7 @@ public class Pack {
 			return null;
 		int[][] tem = new int[ve.size()][];
 		for (int i = 0; i < ve.size(); i++) {
-			int tem1[] = (int[]) ve.elementAt(i);
-			tem[i] = tem1;
+			tem[i] = (int[]) ve.elementAt(i);
 		}
 		
 		return tem;

@@ -73,7 +73,7 @@ public class Team {
             }
         }
         // teamList is refreshed after every join so saving and rebuilding see the current order.
-        teamList=getTeamList1();
+        teamList=buildTeamList();
     }
 
     public final void setPropertys(Property property) {
@@ -161,14 +161,14 @@ public class Team {
                 teamPlayer = null;
                 return;
             }
-            // The freed slot is shifted to the end by resetSrot, and the copy then drops that last
+            // The freed slot is shifted to the end by resetSort, and the copy then drops that last
             // slot. Example: [A,B,C] removing B gives [A,C,null], and the copy gives [A,C].
             teamPlayer[index] = null;
-            resetSrot();
+            resetSort();
             Player[] tem = teamPlayer;
             teamPlayer = new Player[teamPlayer.length - 1];
             System.arraycopy(tem, 0, teamPlayer, 0, tem.length - 1);
-            teamList = getTeamList1();
+            teamList = buildTeamList();
         }
     }
 
@@ -176,7 +176,7 @@ public class Team {
      * Makes sure the leader is at index 0 and moves a null slot one step toward the end each pass,
      * then sets leader from index 0. The array must not be all null.
      */
-    private final void resetSrot() {
+    private final void resetSort() {
         for (int i = 0; i < teamPlayer.length; i++) {
             if (teamPlayer[i] != null && leader == teamPlayer[i].getRoleID() && i != 0) {
                 Player tem = teamPlayer[0];
@@ -281,8 +281,8 @@ public class Team {
      */
     public final void setLeader(int roleID) {
         leader = roleID;
-        resetSrot();
-        teamList = getTeamList1();
+        resetSort();
+        teamList = buildTeamList();
         if (getFightIndex(roleID) < 0) {
             outFight(fightTeamList[fightTeamList.length - 1]);
             inFight(roleID);
@@ -300,7 +300,7 @@ public class Team {
      * example after a map change.
      */
     public  final void removePlayer() {
-        teamList = getTeamList1();
+        teamList = buildTeamList();
         addAllPropertys();
         teamPlayer = null;
     }
@@ -318,7 +318,7 @@ public class Team {
         teamPlayer[0].loadPlayer();
     }
 
-    private final int[] getTeamList1() {
+    private final int[] buildTeamList() {
         int[] tem = new int[teamPlayer.length];
         for (int i = 0; i < teamPlayer.length; i++) {
             tem[i] = teamPlayer[i].getRoleID();
@@ -357,9 +357,9 @@ public class Team {
             team.propertys = new Vector();
 
             for (int i = 0; i < len; i++) {
-                Property proteryy = new Property();
-                Property.setProperty(dis, proteryy);
-                team.propertys.addElement(proteryy);
+                Property property = new Property();
+                Property.setProperty(dis, property);
+                team.propertys.addElement(property);
             }
             team.teamList = ContorStream.toByte1Array(dis);
             // Players are built right after teamList is read, because their properties were

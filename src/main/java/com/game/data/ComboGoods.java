@@ -19,8 +19,7 @@ public class ComboGoods
      * When number is 0 or less the name is shown bare, without any "X" count suffix.
      */
     public String allName() {
-        return name + (number > 0 ? ("X" + number) : new StringBuffer().
-                       append("").toString());
+        return name + (number > 0 ? ("X" + number) : "");
     }
 
     /**

@@ -568,7 +568,6 @@ public class Equipment
 
     public Goods getGoods(int number) {
         // The number argument is ignored, and this returns a copy with no upgrades and no prefix.
-        Equipment et = getEquipment(0, 0, 0, 0);
-        return et;
+        return getEquipment(0, 0, 0, 0);
     }
 }

@@ -42,17 +42,14 @@ public abstract class Goods
      * droppable codes are 0, 2, 4 and 6. Any other value denies all three.
      */
     public boolean couldBuy() {
-        return (contor == 0 || contor == 1 || contor == 2 || contor == 3) ?
-            true : false;
+        return contor == 0 || contor == 1 || contor == 2 || contor == 3;
     }
 
     public boolean couldSell() {
-        return (contor == 0 || contor == 1 || contor == 4 || contor == 5) ?
-            true : false;
+        return contor == 0 || contor == 1 || contor == 4 || contor == 5;
     }
 
     public boolean couldDrop() {
-        return (contor == 0 || contor == 2 || contor == 4 || contor == 6) ?
-            true : false;
+        return contor == 0 || contor == 2 || contor == 4 || contor == 6;
     }
 }

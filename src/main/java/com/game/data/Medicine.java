@@ -39,8 +39,7 @@ public class Medicine
     }
 
     public String allName() {
-        return name + (number > 0 ? ("X" + number) : new StringBuffer().
-                       append("").toString());
+        return name + (number > 0 ? ("X" + number) : "");
     }
 
     /**

@@ -10,8 +10,7 @@ public class MissionGoods
     }
 
     public String allName() {
-        return name + (number > 0 ? ("X" + number) : new StringBuffer().
-                       append("").toString());
+        return name + (number > 0 ? ("X" + number) : "");
     }
 
     /**

@@ -207,9 +207,9 @@ public class Trick extends Data {
 		// Integer arithmetic truncates at the division. Example: aptitude 100 and elf 50 give
 		// (100*2+50)=250; with value 30 and grade 2 that is 250*30*2=15000, /1500 = 10, plus base
 		// 30 = 40.
-		value *= Trick.this.value * grade;
+		value *= this.value * grade;
 		value /= 1500;
-		value += Trick.this.value;
+		value += this.value;
 		return value;
 	}
 

@@ -133,7 +133,7 @@ public class Property {
             case 15:
                 return new int[][]{new int[]{40, 42}, {50}};
             default:
-                return (int[][]) null;
+                return null;
         }
     }
 
@@ -287,8 +287,8 @@ public class Property {
         }
     }
 
-    public int getProper(int type, int Properindex) {
-        return proper[type][Properindex];
+    public int getProper(int type, int properIndex) {
+        return proper[type][properIndex];
     }
 
     /**
@@ -297,29 +297,29 @@ public class Property {
      * undo them. Column 2 of rows 1 and 2 is current HP or MP and is set directly without
      * clamping.
      */
-    public void setProper(int type, int Properindex, int vaule) {
+    public void setProper(int type, int properIndex, int value) {
 
         switch (type) {
             case 0:
-                proper[type][Properindex] = vaule;
+                proper[type][properIndex] = value;
                 break;
             case 1:
-                switch (Properindex) {
+                switch (properIndex) {
                     case 0://基本
                         // A zero base babone is ignored, so HP max is never rebuilt from zero.
-                        if (vaule != 0) {
-                            proper[type][Properindex] = vaule;
-                            proper[type][Properindex + 3] = gethpMax(proper[type][Properindex]);
+                        if (value != 0) {
+                            proper[type][properIndex] = value;
+                            proper[type][properIndex + 3] = gethpMax(proper[type][properIndex]);
                             setCD();
                         }
                         break;
                     case 1://附加
                     case 4:
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         break;
                     case 2://当前
                     case 3://基本上限
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         break;
                 }
 
@@ -327,59 +327,59 @@ public class Property {
                 break;
 
             case 2://////////////////////////////////////////////////////////////////
-                switch (Properindex) {
+                switch (properIndex) {
                     case 0://////基本
-                        if (vaule != 0) {
-                            proper[type][Properindex] = vaule;
-                            proper[type][Properindex + 3] = getmpMax(proper[type][Properindex]);
+                        if (value != 0) {
+                            proper[type][properIndex] = value;
+                            proper[type][properIndex + 3] = getmpMax(proper[type][properIndex]);
                             setCD();
                         }
                         break;
                     case 1://///附加
                     case 4:///后天加
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         break;
                     case 2://////当前
                     case 3:
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         break;
                 }
                 break;
             case 3:////////////////////////////////////////////////////////////////
-                switch (Properindex) {
+                switch (properIndex) {
                     case 0://基本
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         // Attack is derived from muscle * 4 + proper[4][0]. Example: muscle 10
                         // with base aptitude 8 gives 48.
-                        proper[type][Properindex + 2] = getAct(proper[type][Properindex], proper[4][0], proper[5][1]);
+                        proper[type][properIndex + 2] = getAct(proper[type][properIndex], proper[4][0], proper[5][1]);
                         setCD();
                         break;
                     case 1://////附加
                     case 3:
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         break;
                     case 2:
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         break;
                 }
 
                 break;
             case 4://////////////////////////////////////////////////////////////////
-                switch (Properindex) {
+                switch (properIndex) {
                     case 0://基本
-                        proper[type][Properindex] = vaule;
-                        proper[type][Properindex + 2] = getDefo(proper[type][Properindex]);
+                        proper[type][properIndex] = value;
+                        proper[type][properIndex + 2] = getDefo(proper[type][properIndex]);
                         // A base aptitude change also recomputes base attack, because the attack
                         // formula reads it. Defence is aptitude * 4.
-                        proper[3][Properindex + 2] = getAct(proper[3][Properindex], proper[type][Properindex], proper[5][0]);
+                        proper[3][properIndex + 2] = getAct(proper[3][properIndex], proper[type][properIndex], proper[5][0]);
                         setCD();
                         break;
                     case 1://////附加
                     case 3:
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         break;
                     case 2:
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         break;
 
 
@@ -388,27 +388,27 @@ public class Property {
 
                 break;
             case 5://////////////////////////////////////////////////////////////////
-                switch (Properindex) {
+                switch (properIndex) {
                     case 0://基本
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         // Base celer is also copied into the base speed slot (column 6).
-                        proper[type][6] = vaule;
+                        proper[type][6] = value;
                         setCD();
                         break;
                     case 1://////附加
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         // Added celer also adds to added speed (column 7), and then the added crit
                         // and dodge are recomputed.
-                        proper[type][7] += vaule;
+                        proper[type][7] += value;
                         setZhuanCD();
                         break;
                     case 3:
                     case 5:
                     case 7:
-                        proper[type][Properindex] += vaule;
+                        proper[type][properIndex] += value;
                         break;
                     case 6://基本
-                        proper[type][Properindex] = vaule;
+                        proper[type][properIndex] = value;
                         break;
 
 
@@ -861,15 +861,13 @@ public class Property {
      * @return Equipment
      */
     public final Equipment getEquipment(int i) {
-        Equipment tem = this.getEquip()[i];
-        return tem;
+        return this.getEquip()[i];
     }
 
     //返回秘诀:
 
     public final Equipment getPmenf(int i) {
-        Equipment tem = this.getPmenf()[i];
-        return tem;
+        return this.getPmenf()[i];
     }
 
     ////////-----------------------------------------------------------------------------------------------
@@ -1153,12 +1151,11 @@ public class Property {
 
     private final int[][] getSuit() {
         if (suit == null) {
-            return (int[][]) null;
+            return null;
         }
         int[][] temp = new int[suit.size()][];
         for (int i = 0; i < suit.size(); i++) {
-            int[] tem = (int[]) suit.elementAt(i);
-            temp[i] = tem;
+            temp[i] = (int[]) suit.elementAt(i);
         }
         return temp;
     }
