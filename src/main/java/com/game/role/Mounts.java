@@ -46,27 +46,27 @@ public class Mounts extends Role{
 	 */
 	public void moveRole(int dir) {
 		switch (dir) {
-		case 0:
-			if (moveMounts(0))
+		case DOWN:
+			if (moveMounts(DOWN))
 				return;
 			if (getRefPixelY() - MapManager.winY > 160)
 				mapManager.moveWindows(0, SPEED);
 			break;
-		case 1:
-			if (moveMounts(1))
+		case UP:
+			if (moveMounts(UP))
 				return;
 			if (MapManager.winY > 0 && getRefPixelY() - MapManager.winY <= 160)
 				mapManager.moveWindows(0, -SPEED);
 			
 			break;
-		case 2:
-			if (moveMounts(2))
+		case LEFT:
+			if (moveMounts(LEFT))
 				return;
 			if (MapManager.winX > 0 & getRefPixelX() - MapManager.winX <= 120)
 				mapManager.moveWindows(-SPEED, 0);
 			break;
-		case 3:
-			if (moveMounts(3))
+		case RIGHT:
+			if (moveMounts(RIGHT))
 				return;
 			if (getRefPixelX() - MapManager.winX > 120)
 				mapManager.moveWindows(SPEED, 0);

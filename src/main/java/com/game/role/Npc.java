@@ -51,14 +51,14 @@ public class Npc extends Role {
 	/***************************************************************************
 	 * 走路行为的延迟时间
 	 */
-	private int waitTime = 0x3c;
+	private int waitTime = 60;
 
 	private int curtime;
    
 	/**
 	 * 等待时间
 	 */
-	private static final int waitTimeMax = 0x3c;
+	private static final int waitTimeMax = 60;
     /**
      * 路线节点
      */
@@ -119,9 +119,9 @@ public class Npc extends Role {
 		this.y = y;
 		this.roleID = id;
 		this.setPosition(x, y);
-		this.defaultCollides(0, img.getHeight() / yF - 0xA, img
+		this.defaultCollides(0, img.getHeight() / yF - 10, img
 				.getWidth()
-				/ xF, 0xA);
+				/ xF, 10);
 		this.setFrame(dir);
 		this.visbleBeforeFlash = visbleBeforeFlash;
 		this.setVisbale(true);
@@ -280,20 +280,20 @@ public class Npc extends Role {
 	
 	public boolean keyPressedItem(int key) {
 		switch (key) {
-		case 19:
+		case GAME_KEY_C:
 			if (isCollidesPlayer) {
 				if (this.setMisstionChoose()){
 					setIsFace(false, 0);// 碰到主角不可移动
-					setState((byte) 4);
+					setState(STOP);
 					return true;
 				}
 				if (talkID != null) {
 					this.setIsFace(false, 0);// 碰到主角不可移动
 					mapManager.initTalk(
 							talkID[Tools.getRand(0, talkID.length - 1)]);
-					this.setState((byte) 7);
+					this.setState(TALK);
 					this.setIsFace(false, 0);// 碰到主角不可移动
-					setState((byte) 4);
+					setState(STOP);
 					return true;
 				}
 			}
@@ -315,7 +315,7 @@ public class Npc extends Role {
 			waitTime = waitTimeMax;
 		}
 		if (!this.waitTime()){
-			this.setState((byte) 4);
+			this.setState(STOP);
 			return;
 		}
 		if(Dir != dir)
@@ -329,23 +329,23 @@ public class Npc extends Role {
 	 */
 	private void loopMove() {
 		if (collidesHose() != null) {
-			int Dir = 0;
+			int Dir = DOWN;
 			switch (dir) {
-			case 0:
+			case DOWN:
 				moveArray[1][Y] = getY();
-				Dir = 1;
+				Dir = UP;
 				break;
-			case 1:
+			case UP:
 				moveArray[0][Y] = this.getY();
-				Dir = 0;
+				Dir = DOWN;
 				break;
-			case 2:
+			case LEFT:
 				moveArray[0][X] = this.getX();
-				Dir = 3;
+				Dir = RIGHT;
 				break;
-			case 3:
+			case RIGHT:
 				moveArray[1][X] = this.getX();
-				Dir = 2;
+				Dir = LEFT;
 				break;
 			}
 			this.MoveInDir(Dir);
@@ -356,23 +356,23 @@ public class Npc extends Role {
 		if ((Math.abs(getX() - moveArray[moveNode][X]) > speed)
 				&& (Math.abs(getY() - moveArray[moveNode][Y]) <= speed)) {
 			if ((getX() - moveArray[moveNode][X]) < 0) {
-				MoveInDir(3);
+				MoveInDir(RIGHT);
 			} else {
-				MoveInDir(2);
+				MoveInDir(LEFT);
 			}
 		} else if ((Math.abs(getX() - moveArray[moveNode][X]) <= speed)
 				&& (Math.abs(getY() - moveArray[moveNode][Y]) > speed)) {
 			if ((getY() - moveArray[moveNode][Y]) < 0) {
-				MoveInDir(0);
+				MoveInDir(DOWN);
 			} else {
-				MoveInDir(1);
+				MoveInDir(UP);
 			}
 		} else {
 			if (!this.waitTime()){
-				this.setState((byte) 4);
+				this.setState(STOP);
 				return;
 			}
-			setState((byte) 5);
+			setState(MOVE);
 			waitTime = waitTimeMax;
 			moveNode++;
 			if (moveNode > 1) {
@@ -395,33 +395,33 @@ public class Npc extends Role {
 		if ((Math.abs(getX() - moveArray[moveNode][X]) > speed)
 				&& (Math.abs(getY() - moveArray[moveNode][Y]) <= speed)) {
 			if ((getX() - moveArray[moveNode][X]) < 0) {
-				dir = 3;
+				dir = RIGHT;
 				moveRole(dir);
 			} else {
-				dir = 2;
+				dir = LEFT;
 				moveRole(dir);
 			}
 		} else if ((Math.abs(getX() - moveArray[moveNode][X]) <= speed)
 				&& (Math.abs(getY() - moveArray[moveNode][Y]) > speed)) {
 			if ((getY() - moveArray[moveNode][Y]) < 0) {
-				dir = 0;
+				dir = DOWN;
 				moveRole(dir);
 			} else {
-				dir = 1;
+				dir = UP;
 				moveRole(dir);
 			}
 		} else {
 			if(moveNode < moveArray.length - 1){
-				setState((byte) 4);
+				setState(STOP);
 				moveNode++;
 			return false;
 			}
-			setState((byte) 4);
+			setState(STOP);
 			GameMain.systemPrintln("printlaslflsl");
 			if(moveNode == moveArray.length - 1){
 				endloop = true;
 				moveNode = 0;
-				setState((byte) 4);
+				setState(STOP);
 				
 			}
 			return true;
@@ -441,25 +441,25 @@ public class Npc extends Role {
 		// taken as the new reference point.
 		if (collidesHose()!=null) {
 			switch (dir) {
-			case 0:
+			case DOWN:
 				changeDir(Tools.getRand(0, 3));
 				move(0, -SPEED);
 				break;
-			case 1:
+			case UP:
 				changeDir(Tools.getRand(0, 3));
 				move(0, SPEED);
 				break;
-			case 2:
+			case LEFT:
 				changeDir(Tools.getRand(0, 3));
 				move(SPEED, 0);
 				break;
-			case 3:
+			case RIGHT:
 				changeDir(Tools.getRand(0, 3));
 				move(-SPEED, 0);
 				break;
 			}
-			this.changeDir(1, (byte) 2);
-			waitTime = 0x32;
+			this.changeDir(UP, DIRMOVE);
+			waitTime = 50;
 			x = getX();
 			y = getY();
 		}
@@ -467,36 +467,36 @@ public class Npc extends Role {
 		if (!this.waitTime())
 			return;
 		switch (dir) {
-		case 0:
+		case DOWN:
 			if (Math.abs(getY() - y) == 0)
-				this.changeDir(dir, (byte) 1);
+				this.changeDir(dir, DIRSTOP);
 			move(0, SPEED);
 			break;
-		case 1:
+		case UP:
 			if (Math.abs(getY() - y) == 0)
-				this.changeDir(dir, (byte) 1);
+				this.changeDir(dir, DIRSTOP);
 			move(0, -SPEED);
 			break;
-		case 2:
+		case LEFT:
 			if (Math.abs(getX() - x) == 0)
-				this.changeDir(dir, (byte) 1);
+				this.changeDir(dir, DIRSTOP);
 			move(-SPEED, 0);
 			break;
-		case 3:
+		case RIGHT:
 			if (Math.abs(getX() - x) == 0)
-				this.changeDir(dir, (byte) 1);
+				this.changeDir(dir, DIRSTOP);
 			move(SPEED, 0);
 			break;
 		}
 		// Near a map edge it turns back inward, so a straight walker stays inside the map.
 		if (getX() > mapManager.getMapWidth())
-			this.changeDir(2, (byte) 1);
+			this.changeDir(LEFT, DIRSTOP);
 		else if (getX() <= 0 - SPEED)
-			this.changeDir(3, (byte) 1);
+			this.changeDir(RIGHT, DIRSTOP);
 		else if (getY() > mapManager.getMapHeight())
-			this.changeDir(1, (byte) 1);
+			this.changeDir(UP, DIRSTOP);
 		else if (getY() < 0)
-			this.changeDir(0, (byte) 1);
+			this.changeDir(DOWN, DIRSTOP);
 	}
 
 	public void destroy() {
@@ -523,16 +523,16 @@ public class Npc extends Role {
 
 	public void moveRole(int dir) {
 		switch (dir) {
-		case 0:
+		case DOWN:
 			move(0, speed);
 			break;
-		case 1:
+		case UP:
 			move(0, -speed);
 			break;
-		case 2:
+		case LEFT:
 			move(-speed, 0);
 			break;
-		case 3:
+		case RIGHT:
 			move(speed, 0);
 			break;
 		}
@@ -553,37 +553,37 @@ public class Npc extends Role {
 		case Npc.STANDING:
 			if (collidesWith(mapManager.player1)) {
 				isCollidesPlayer =true;
-				if( talkID != null&&getState()!=6)
-				this.setState((byte) 6);
+				if( talkID != null&&getState()!=READYTALK)
+				this.setState(READYTALK);
 				return;
 			}
 			isCollidesPlayer =false;
-			this.setState((byte) 4);
+			this.setState(STOP);
 			break;
 		case Npc.LOOPMOVE:
 			if (collidesWith(mapManager.player1)) {
 				isCollidesPlayer =true;
-				if( talkID != null&&getState()!=6)
-				this.setState((byte) 6);
+				if( talkID != null&&getState()!=READYTALK)
+				this.setState(READYTALK);
 				x = getX();
 				y = getY();
 				return;
 			}
 			isCollidesPlayer =false;
-			this.setState((byte) 5);
+			this.setState(MOVE);
 			this.loopMove();
 			break;
 		case Npc.STRAIGHT:
 			if (collidesWith(mapManager.player1)) {
 				isCollidesPlayer =true;
-				if( talkID != null&&getState()!=6)
-				this.setState((byte) 6);
+				if( talkID != null&&getState()!=READYTALK)
+				this.setState(READYTALK);
 				x = getX();
 				y = getY();
 				return;
 			}
 			isCollidesPlayer =false;
-			this.setState((byte) 5);
+			this.setState(MOVE);
 			this.moveStraight();
 			break;
 		case 5:

@@ -5,22 +5,24 @@ import com.game.film.Film;
 import com.game.lib.LoadData;
 import com.game.map.MapManager;
 
+import java.util.Vector;
+
 /**
  * Shared base for the protagonist. Movement and collision come from Role, and this class adds
  * window scrolling and scripted walking.
  */
-public class Player extends com.game.role.Role
+public class Player extends Role
 {
   //主角的行为状态信息
   public int state;
 
   //主角的基本属性
-  public com.game.role.Property property;
+  public Property property;
   //主角的当前支线任务
   public int currentMissionID = 1;
   //主角完成支线任务的信息
   public static int mainMissionID = 0;
-  public static java.util.Vector subMissionID;
+  public static Vector subMissionID;
 
   /**图片文件名数组*/
   private static final String imageFile[] = {"bbb", "ddd", "ccc"};
@@ -164,18 +166,18 @@ public class Player extends com.game.role.Role
       return false;
     }
 
-    // Key 19 always logs the position, whether or not a render request is pending.
-    if (key == 19)
+    // The fire key always logs the position, whether or not a render request is pending.
+    if (key == GAME_KEY_C)
     {
       GameMain.systemPrintln("getY" + getY() + "getX" + getX());
     }
-    // keyRender is set through request(). The first key 19 afterwards sets response and clears
+    // keyRender is set through request(). The first fire key afterwards sets response and clears
     // keyRender, so one request is answered by only one press.
     if (keyRender) //渲染机遇中此方法只执行一次。
     {
       switch (key)
       {
-        case 19: // 此处确定命令1
+        case GAME_KEY_C: // 此处确定命令1
           response = true;
           keyRender = false;
           return true;

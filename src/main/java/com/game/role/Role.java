@@ -234,24 +234,24 @@ private int[][] dirData = {{0,0,1},{0,2,3},{0,4,5},{0,6,7}};
   public final boolean keyRepeatedItem(int key) {
     if (!getEnabled())
       return false;
-    // Keys 13 to 16 are up, down, left and right. Each press updates the pose before moving, so
-    // the facing is correct even when the move is blocked.
+    // Each press updates the pose before moving, so the facing is correct even when the move is
+    // blocked.
     switch (key) {
 
-        case 15: // 左移
+        case GAME_KEY_LEFT: // 左移
             setRoleMove(LEFT);
             moveRole(LEFT);
             break;
-        case 16: // 右移
+        case GAME_KEY_RIGHT: // 右移
             setRoleMove(RIGHT);
             moveRole(RIGHT);
             break;
-        case 13: // 上移
+        case GAME_KEY_UP: // 上移
             setRoleMove(UP);
             moveRole(UP);
             break;
 
-        case 14: // 下移
+        case GAME_KEY_DOWN: // 下移
             setRoleMove(DOWN);
             moveRole(DOWN);
             break;
@@ -414,9 +414,8 @@ private int[][] dirData = {{0,0,1},{0,2,3},{0,4,5},{0,6,7}};
   public void setIsFace(boolean isFace,int faceType) {
     this.isFace = isFace;
     if (isFace) {
-      int faceImg = faceType;
       // A new clip is loaded on every call with true. faceType is used as the image file name.
-      face = new MyClip(Tools.loadImage("/res/npc/face/"+ faceImg+".png"),3,0,-1);
+      face = new MyClip(Tools.loadImage("/res/npc/face/"+ faceType+".png"),3,0,-1);
       face.setSpace(100);
       face.paly();
     }
