@@ -94,7 +94,7 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		if (tempPlayerX != 0) {
 			player1.setPosition(tempPlayerX, tempPlayerY);
 			player1.changeDir(tempPlayerDir);
-			player1.setState((byte) 4);
+			player1.setState(Player.STOP);
 		}
 	}
 
@@ -104,58 +104,58 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		}
 		// The camera centres on the player, then is clamped to the map edges. The clamp and check
 		// pass runs twice, so the player stays on screen even after clamping moves the window.
-		winX = p.getX() - 240 / 2;
-		winY = p.getY() - 320 / 2;
+		winX = p.getX() - MainCanvas.SCREEN_WIDTH / 2;
+		winY = p.getY() - MainCanvas.SCREEN_HEIGHT / 2;
 		// The view window is 240x320 pixels, and these checks recentre on the player when the
 		// sprite's far edge falls outside the window.
-		if (p.getX() + p.getWidth() > winX + 240) {
-			winX = p.getX() - 240 / 2;
+		if (p.getX() + p.getWidth() > winX + MainCanvas.SCREEN_WIDTH) {
+			winX = p.getX() - MainCanvas.SCREEN_WIDTH / 2;
 		}
-		if (p.getY() + p.getHeight() > winY + 320) {
-			winY = p.getY() - 320 / 2;
+		if (p.getY() + p.getHeight() > winY + MainCanvas.SCREEN_HEIGHT) {
+			winY = p.getY() - MainCanvas.SCREEN_HEIGHT / 2;
 		}
-		if (240 > map.mapWidth) {
+		if (MainCanvas.SCREEN_WIDTH > map.mapWidth) {
 			// Maps narrower than the 240-pixel screen get a negative winX so the map is centred.
 			// Because >> binds looser than +, this is (mapWidth - 240) / 2; a 200-wide map gives
 			// -20.
-			winX = -240 + map.mapWidth >> 1;
+			winX = -MainCanvas.SCREEN_WIDTH + map.mapWidth >> 1;
 		} else {
 			if (winX < 0)
 				winX = 0;
-			if (winX + 240 > map.mapWidth)
-				winX = map.mapWidth - 240;
+			if (winX + MainCanvas.SCREEN_WIDTH > map.mapWidth)
+				winX = map.mapWidth - MainCanvas.SCREEN_WIDTH;
 		}
-		if (320 > map.mapHeight) {
+		if (MainCanvas.SCREEN_HEIGHT > map.mapHeight) {
 			// A map shorter than 320 pixels gets a negative winY so it is centred vertically,
 			// computed as (mapHeight - 320) / 2.
-			winY = -320 + map.mapHeight >> 1;
+			winY = -MainCanvas.SCREEN_HEIGHT + map.mapHeight >> 1;
 		} else {
 			if (winY < 0)
 				winY = 0;
-			if (winY + 320 > map.mapHeight)
-				winY = map.mapHeight - 320;
+			if (winY + MainCanvas.SCREEN_HEIGHT > map.mapHeight)
+				winY = map.mapHeight - MainCanvas.SCREEN_HEIGHT;
 		}
-		if (p.getX() + p.getWidth() > winX + 240) {
-			winX = p.getX() - 240 / 2;
+		if (p.getX() + p.getWidth() > winX + MainCanvas.SCREEN_WIDTH) {
+			winX = p.getX() - MainCanvas.SCREEN_WIDTH / 2;
 		}
-		if (p.getY() + p.getHeight() > winY + 320) {
-			winY = p.getY() - 320 / 2;
+		if (p.getY() + p.getHeight() > winY + MainCanvas.SCREEN_HEIGHT) {
+			winY = p.getY() - MainCanvas.SCREEN_HEIGHT / 2;
 		}
-		if (240 > map.mapWidth) {
-			winX = -240 + map.mapWidth >> 1;
+		if (MainCanvas.SCREEN_WIDTH > map.mapWidth) {
+			winX = -MainCanvas.SCREEN_WIDTH + map.mapWidth >> 1;
 		} else {
 			if (winX < 0)
 				winX = 0;
-			if (winX + 240 > map.mapWidth)
-				winX = map.mapWidth - 240;
+			if (winX + MainCanvas.SCREEN_WIDTH > map.mapWidth)
+				winX = map.mapWidth - MainCanvas.SCREEN_WIDTH;
 		}
-		if (320 > map.mapHeight) {
-			winY = -320 + map.mapHeight >> 1;
+		if (MainCanvas.SCREEN_HEIGHT > map.mapHeight) {
+			winY = -MainCanvas.SCREEN_HEIGHT + map.mapHeight >> 1;
 		} else {
 			if (winY < 0)
 				winY = 0;
-			if (winY + 320 > map.mapHeight)
-				winY = map.mapHeight - 320;
+			if (winY + MainCanvas.SCREEN_HEIGHT > map.mapHeight)
+				winY = map.mapHeight - MainCanvas.SCREEN_HEIGHT;
 		}
 	}
 
@@ -167,18 +167,18 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		winX = winx;
 		// Clamping happens only when the map is larger than the screen on that axis. For a smaller
 		// map the caller's value is kept unchanged, including negative values.
-		if (winx < 0 && map.mapWidth - 240 > 0) {
+		if (winx < 0 && map.mapWidth - MainCanvas.SCREEN_WIDTH > 0) {
 			winX = 0;
 		}
-		if (winx > map.mapWidth - 240 && map.mapWidth - 240 > 0) {
-			winX = map.mapWidth - 240;
+		if (winx > map.mapWidth - MainCanvas.SCREEN_WIDTH && map.mapWidth - MainCanvas.SCREEN_WIDTH > 0) {
+			winX = map.mapWidth - MainCanvas.SCREEN_WIDTH;
 		}
 		winY = winy;
-		if (winy < 0 && map.mapHeight - 320 > 0) {
+		if (winy < 0 && map.mapHeight - MainCanvas.SCREEN_HEIGHT > 0) {
 			winY = 0;
 		}
-		if (winy > map.mapHeight - 320 && map.mapHeight - 320 > 0) {
-			winY = map.mapHeight - 320;
+		if (winy > map.mapHeight - MainCanvas.SCREEN_HEIGHT && map.mapHeight - MainCanvas.SCREEN_HEIGHT > 0) {
+			winY = map.mapHeight - MainCanvas.SCREEN_HEIGHT;
 		}
 
 	}
@@ -196,12 +196,12 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 	public void moveWindows(int speedx, int speedy) {
 		// Moving right or down is allowed only while the window is short of the far edge, and
 		// moving left or up is always allowed. setWindows then does the final clamp.
-		if (winX < map.mapWidth - 240 || speedx < 0) {
+		if (winX < map.mapWidth - MainCanvas.SCREEN_WIDTH || speedx < 0) {
 			winX += speedx;
 			if (winX < 0)
 				winX = 0;
 		}
-		if (winY < map.mapHeight - 320 || speedy < 0) {
+		if (winY < map.mapHeight - MainCanvas.SCREEN_HEIGHT || speedy < 0) {
 			winY += speedy;
 			if (winY < 0)
 				winY = 0;
@@ -315,12 +315,12 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		switch (state) {
 		case SHOWMAP:
 			switch (key) {
-			case 11:
+			case GAME_KEY_POUND:
 				return false;
-			case 12:
+			case GAME_KEY_STAR:
 				MainCanvas.setAllRender(true);
 				break;
-			case 17:
+			case GAME_KEY_A:
 				setState(SHOWUI, 0);
 				break;
 			}
@@ -586,7 +586,7 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		if (state != SHOWFLASH&&!isShowTalk&&!isShowTip) {
 			// The top half of words.png is drawn at the bottom-left, and only on the plain map
 			// with no dialog or film.
-			g.drawRegion(imgbtn, 0, 0, imgbtn.getWidth(), imgbtn.getHeight() / 2, 0, 0, 320 - imgbtn.getHeight()/ 2, 0);
+			g.drawRegion(imgbtn, 0, 0, imgbtn.getWidth(), imgbtn.getHeight() / 2, 0, 0, MainCanvas.SCREEN_HEIGHT - imgbtn.getHeight()/ 2, 0);
 			
 		}
 		
@@ -672,11 +672,11 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		if (!GameMain.isSetPos) {
 			// When isSetPos is false, the saved position and camera are cleared, so the next map
 			// places the player fresh. Otherwise the leader's position is saved for setPlayer,
-			// except when MainCanvas.intiGame is 3.
+			// except when MainCanvas.intiGame is SWITCHMAP.
 			tempPlayerX =  tempPlayerY = tempPlayerDir = 0;
 			winX =winY=0;
 		} else {
-			if (MainCanvas.intiGame != 3) {
+			if (MainCanvas.intiGame != MainCanvas.SWITCHMAP) {
 				tempPlayerX = player1.getX();
 				tempPlayerY = player1.getY();
 				tempPlayerDir = player1.dir;
@@ -999,7 +999,7 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		
 		// The state goes back to the map before fm is destroyed and cleared, so no tick or paint
 		// in SHOWFLASH reads a null fm.
-		setState(this.SHOWMAP, -1);
+		setState(SHOWMAP, -1);
 		fm.destory();
 		fm = null;
 
@@ -1034,8 +1034,8 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 			return true;
 		}
 		g.setColor(0);
-		g.fillRect(0, 0, 240, deCount * 32);
-		g.fillRect(0, 320 - deCount * 32, 240, 320);
+		g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, deCount * 32);
+		g.fillRect(0, MainCanvas.SCREEN_HEIGHT - deCount * 32, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		g.setColor(preCole);
 		return false;
 
@@ -1067,15 +1067,15 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 			}
 		} else {
 			g.setColor(0);
-			g.fillRect(0, 0, 240, 320);
+			g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 			g.setColor(preCole);
 		}
 		g.setColor(0);
 		switch (EffectIndex) {
 		case 0:
 			if (Transition) {
-				for (int j = 320 / 16; j >= 0; j--) {
-					for (int i = 240 / 16; i >= 0; i--) {
+				for (int j = MainCanvas.SCREEN_HEIGHT / 16; j >= 0; j--) {
+					for (int i = MainCanvas.SCREEN_WIDTH / 16; i >= 0; i--) {
 						g.fillRect(i * 16 + TransitionTimer, j * 16
 								+ TransitionTimer, 16 - (TransitionTimer << 1),
 								16 - (TransitionTimer << 1));
@@ -1090,10 +1090,10 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 			break;
 		case 1:
 			if (Transition) {
-				for (int j = 320 / 16; j >= 0; j--) {
-					for (int i = 240 / 16; i >= 0; i--) {
+				for (int j = MainCanvas.SCREEN_HEIGHT / 16; j >= 0; j--) {
+					for (int i = MainCanvas.SCREEN_WIDTH / 16; i >= 0; i--) {
 						g.fillRect(i * 16 + TransitionTimer, j * 16,
-								16 - (TransitionTimer << 1), 320);
+								16 - (TransitionTimer << 1), MainCanvas.SCREEN_HEIGHT);
 					}
 				}
 				if ((TransitionTimer << 1) >= 16) {
@@ -1105,9 +1105,9 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 			break;
 		case 2:
 			if (Transition) {
-				for (int j = 320 / 16; j >= 0; j--) {
-					for (int i = 240 / 16; i >= 0; i--) {
-						g.fillRect(i * 16, j * 16 + TransitionTimer, 240,
+				for (int j = MainCanvas.SCREEN_HEIGHT / 16; j >= 0; j--) {
+					for (int i = MainCanvas.SCREEN_WIDTH / 16; i >= 0; i--) {
+						g.fillRect(i * 16, j * 16 + TransitionTimer, MainCanvas.SCREEN_WIDTH,
 								16 - (TransitionTimer << 1));
 					}
 				}
@@ -1159,26 +1159,26 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		switch(val)
 		{
 		case 0:
-			weatherState=1000;
+			weatherState=Tools.WEATHER_NONE;
 			break;
 		case 1:
 			switch(weatherDegreen)
 			{
 			case 0:
-			weatherState=1000;
+			weatherState=Tools.WEATHER_NONE;
 				break;
 			case 1:
-				weatherState=1001;
+				weatherState=Tools.RAIN;
 				weatherVal= weatherState;
 				hideAnimal();
 				
 				break;
 			case 2:
-				if(weatherState==1000)
+				if(weatherState==Tools.WEATHER_NONE)
 				{
-				weatherState=1001;	
+				weatherState=Tools.RAIN;	
 				}else{
-					weatherState=1002;	
+					weatherState=Tools.RAINWITHLIGHTNING;	
 				}
 				weatherVal= weatherState;
 				hideAnimal();
@@ -1188,20 +1188,20 @@ public class MapManager implements IScreen, SwitchPointListener, TipListener,
 		case 2:
 			switch(weatherDegreen){
 			case 0:
-			weatherState=1000;
+			weatherState=Tools.WEATHER_NONE;
 				break;
 			case 1:
-				weatherState=1004;
+				weatherState=Tools.SNOW;
 				weatherVal= weatherState;
 				hideAnimal();
 				
 				break;
 			case 2:
-				if(weatherState==1000)
+				if(weatherState==Tools.WEATHER_NONE)
 				{
-				weatherState=1004;	
+				weatherState=Tools.SNOW;	
 				}else{
-					weatherState=1005;	
+					weatherState=Tools.HEAVY_SNOW;	
 				}
 				weatherVal= weatherState;
 				hideAnimal();

@@ -10,10 +10,12 @@ import com.game.map.ui.lib.Menu;
 import com.game.map.ui.lib.MenuListener;
 import com.game.map.ui.lib.UIList;
 import com.game.map.ui.lib.UITitle;
+import com.game.role.Property;
 import com.game.tishi.TipBean;
 import com.game.tishi.TipListener;
 import com.game.tishi.TipManager;
 import com.menu.HelpAboutMenu;
+import com.menu.UIRestore;
 import com.util.Tools;
 
 import javax.microedition.lcdui.Graphics;
@@ -61,7 +63,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 	private Goods[] combGoods;
 
 	private HelpAboutMenu help;
-	private com.menu.UIRestore uiRestore;
+	private UIRestore uiRestore;
 	private final void setTextIntro(String help)
 	{
 		strHelp = help;
@@ -99,7 +101,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 		// screen so later drawing is not cut off.
 		g.setClip(x, y, w, Tools.defaultFont.getHeight());
 		g.drawString(strHelp, x + w - moveX, y, Graphics.LEFT | Graphics.TOP);
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		moveX += 3;
 	}
 
@@ -116,7 +118,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 		addRecord(mapManager.state, state);
 	}
 
-	public final String useMedicine(com.game.role.Property pr, Goods goods)
+	public final String useMedicine(Property pr, Goods goods)
 	{
 		// The amount shown is the smaller of the missing points and value percent of the maximum.
 		// For example, with max 200 and value 30 the cap is 60, but at 180 current only 20 is
@@ -188,7 +190,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				return false;
 			case UI_MENU:
 			{
-				if (key == 18)
+				if (key == GAME_KEY_B)
 				{
 					backInto();
 					return true;
@@ -208,7 +210,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			{
 				// The first back key closes the quantity entry, and only a second one leaves to
 				// the shop panel. A list pick opens quantity entry and locks the list.
-				if (!isShop && key == 18)
+				if (!isShop && key == GAME_KEY_B)
 				{
 					intiUI(UI_SHOP_PANEL);
 					return true;
@@ -232,7 +234,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				break;
 			case UI_SHOP_JIANLI:
 			{
-				if (key == 18)
+				if (key == GAME_KEY_B)
 				{
 					intiUI(UI_SHOP_PANEL);
 					return true;
@@ -253,12 +255,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 			case UI_BACKMENU:
 				switch (key)
 				{
-					case 17:
+					case GAME_KEY_A:
 						System.out.println("a");
-						MainCanvas.intiGame = 2;
-						MainCanvas.changeState(1);
+						MainCanvas.intiGame = MainCanvas.UNTILGAME;
+						MainCanvas.changeState(MainCanvas.MENUSCRREN);
 						break;
-					case 18:
+					case GAME_KEY_B:
 						System.out.println("b");
 						backInto();
 						break;
@@ -277,11 +279,11 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 15:
+			case GAME_KEY_LEFT:
 				if (number > 0)
 					number--;
 				break;
-			case 18:
+			case GAME_KEY_B:
 				// A repeated back key must not close the quantity entry; only a real press does.
 				if (isRepeat)
 				{
@@ -316,8 +318,8 @@ public class UIManager extends UI implements MenuListener, TipListener
 
 		// This centres the 120x110 box horizontally at x 60. Vertically it is centred in the
 		// screen minus 40 pixels, which puts it at y 85.
-		int xx = (240 - ww) >> 1;
-		int yy = (320 - hh - 40) >> 1;
+		int xx = (MainCanvas.SCREEN_WIDTH - ww) >> 1;
+		int yy = (MainCanvas.SCREEN_HEIGHT - hh - 40) >> 1;
 		int price = list.getData()[list.getSelectIndex()].price;
 
 		GameMain.frame.drawmFrameForNormalLine(g, xx, yy, ww, hh);
@@ -369,7 +371,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 15:
+			case GAME_KEY_LEFT:
 				keyMenuIndex--;
 				if (keyMenuIndex < 0)
 				{
@@ -377,7 +379,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				}
 				currPro = gameMian.team.getProperty(pList[keyMenuIndex]);
 				return 1;
-			case 16:
+			case GAME_KEY_RIGHT:
 				keyMenuIndex++;
 				if (keyMenuIndex >= pList.length)
 				{
@@ -385,18 +387,18 @@ public class UIManager extends UI implements MenuListener, TipListener
 				}
 				currPro = gameMian.team.getProperty(pList[keyMenuIndex]);
 				return 1;
-			case 18:
+			case GAME_KEY_B:
 				back();
 				break;
-			case 17:
-			case 19:
+			case GAME_KEY_A:
+			case GAME_KEY_C:
 				break;
 		}
 		return 0;
 	}
 
 	int pList[];
-	com.game.role.Property currPro;
+	Property currPro;
 
 	/**
 	 * prData rows 0 to 4 are attributes 1 to 5. Column 0 holds the points and column 1 the derived
@@ -414,32 +416,32 @@ public class UIManager extends UI implements MenuListener, TipListener
 		switch (index + 1)
 		{
 			case 1:
-				prData[index][1] = com.game.role.Property.gethpMax(prData[index][0]);
-				prData[4][1] = com.game.role.Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
-				prData[4][2] = com.game.role.Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
+				prData[index][1] = Property.gethpMax(prData[index][0]);
+				prData[4][1] = Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
+				prData[4][2] = Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
 				break;
 			case 2:
-				prData[index][1] = com.game.role.Property.getmpMax(prData[index][0]);
-				prData[4][1] = com.game.role.Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
-				prData[4][2] = com.game.role.Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
+				prData[index][1] = Property.getmpMax(prData[index][0]);
+				prData[4][1] = Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
+				prData[4][2] = Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
 				break;
 			case 3:
-				prData[index][1] = com.game.role.Property.getAct(prData[index][0], prData[3][0], prData[4][0]);
-				prData[4][1] = com.game.role.Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
-				prData[4][2] = com.game.role.Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
+				prData[index][1] = Property.getAct(prData[index][0], prData[3][0], prData[4][0]);
+				prData[4][1] = Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
+				prData[4][2] = Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
 
 				break;
 			case 4:
-				prData[2][1] = com.game.role.Property.getAct(prData[2][0], prData[3][0], prData[4][0]);
-				prData[index][1] = com.game.role.Property.getDefo(prData[index][0]);
+				prData[2][1] = Property.getAct(prData[2][0], prData[3][0], prData[4][0]);
+				prData[index][1] = Property.getDefo(prData[index][0]);
 
-				prData[4][1] = com.game.role.Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
-				prData[4][2] = com.game.role.Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
+				prData[4][1] = Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
+				prData[4][2] = Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
 				break;
 			case 5:
-				prData[2][1] = com.game.role.Property.getAct(prData[2][0], prData[3][0], prData[4][0]);
-				prData[index][1] = com.game.role.Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
-				prData[index][2] = com.game.role.Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
+				prData[2][1] = Property.getAct(prData[2][0], prData[3][0], prData[4][0]);
+				prData[index][1] = Property.getDodge(prData[4][0], prData[3][0], prData[0][0]);
+				prData[index][2] = Property.getCrit(prData[4][0], prData[2][0], prData[3][0], prData[1][0]);
 				break;
 		}
 	}
@@ -492,31 +494,31 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 13:
+			case GAME_KEY_UP:
 				keySubIndex--;
 				if (keySubIndex < 0)
 				{
 					keySubIndex = 4;
 				}
 				return 1;
-			case 14:
+			case GAME_KEY_DOWN:
 				keySubIndex++;
 				if (keySubIndex > 4)
 				{
 					keySubIndex = 0;
 				}
 				return 1;
-			case 15:
+			case GAME_KEY_LEFT:
 				removePoint();
 				return 2;
-			case 16:
+			case GAME_KEY_RIGHT:
 				addPoint();
 				return 2;
-			case 17:
-			case 19:
+			case GAME_KEY_A:
+			case GAME_KEY_C:
 				addPointOK();
 				return 3;
-			case 18:
+			case GAME_KEY_B:
 				isSelectPeople = true;
 				// Leaving add-point mode resets the cursor and counters and reloads the data. This
 				// way the uncommitted points are discarded before going back.
@@ -534,8 +536,8 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 17:
-			case 19:
+			case GAME_KEY_A:
+			case GAME_KEY_C:
 				String str = pack.useMedicine(currPro, list.getData()[list.getSelectIndex()]);
 				if (str == null)
 				{
@@ -550,7 +552,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 					setTipString(new String[] { str }, (byte) 1);
 				}
 				break;
-			case 18:
+			case GAME_KEY_B:
 				isSelectPeople = true;
 				if (list != null)
 				{
@@ -623,7 +625,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 13:
+			case GAME_KEY_UP:
 				// Java's % keeps the sign of a negative operand, so 0 is first lifted to 3. That
 				// gives (3 - 1) % 3 = 2, a wrap from the first slot to the last.
 				if (keyMenuIndex == 0)
@@ -632,13 +634,13 @@ public class UIManager extends UI implements MenuListener, TipListener
 				}
 				keyMenuIndex = (keyMenuIndex - 1) % 3;
 				break;
-			case 14:
+			case GAME_KEY_DOWN:
 				keyMenuIndex = (keyMenuIndex + 1) % 3;
 				break;
-			case 18:
+			case GAME_KEY_B:
 				uiWrouthBack();
 				break;
-			case 19:
+			case GAME_KEY_C:
 				showHelp = false;
 				strHelp = null;
 				break;
@@ -649,7 +651,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 	{
 		switch (key)
 		{
-			case 13:
+			case GAME_KEY_UP:
 				// This works like the three-slot wrap: 0 becomes 5, and (5 - 1) % 5 = 4 selects
 				// the last of five entries.
 				if (keyMenuIndex == 0)
@@ -658,19 +660,19 @@ public class UIManager extends UI implements MenuListener, TipListener
 				}
 				keyMenuIndex = (keyMenuIndex - 1) % 5;
 				break;
-			case 14:
+			case GAME_KEY_DOWN:
 				keyMenuIndex = (keyMenuIndex + 1) % 5;
 				break;
-			case 18:
+			case GAME_KEY_B:
 				back();
 				break;
-			case 19:
+			case GAME_KEY_C:
 			{
 				switch (keyMenuIndex)
 				{
 					case 4:
-						MainCanvas.intiGame = 2;
-						MainCanvas.changeState(1);
+						MainCanvas.intiGame = MainCanvas.UNTILGAME;
+						MainCanvas.changeState(MainCanvas.MENUSCRREN);
 						return;
 					default:
 						return;
@@ -698,10 +700,10 @@ public class UIManager extends UI implements MenuListener, TipListener
 			case UI_ADDPOINT:
 				switch (key)
 				{
-					case 15:
+					case GAME_KEY_LEFT:
 						removePoint();
 						return true;
-					case 16:
+					case GAME_KEY_RIGHT:
 						addPoint();
 						return true;
 					default:
@@ -761,7 +763,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 		clipImg = Tools.loadImage("/res/ui/addPoint.png");
 		temDot = currPro.getProperPoint();
 		temDotAdd = 0;
-		com.game.role.Property tempr = currPro;
+		Property tempr = currPro;
 		prData = new int[][] {
 				{ tempr.getProper(1, 0), tempr.getProper(1, 3), },
 				{ tempr.getProper(2, 0), tempr.getProper(2, 3), },
@@ -993,33 +995,33 @@ public class UIManager extends UI implements MenuListener, TipListener
 				}
 				return;
 			case UI_PACK:
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				title.paint(g);
 				list.paint(g);
 				drawButton(g,true,true);
 				break;
 			case UI_ATTRIB:
 			{
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				drawPeopleSelect(g, 10, true);
 				drawButton(g,true,true);
 			}
 				break;
 			case UI_ADDPOINT:
 			{
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				drawAddPoint(g, 0);
 				drawButton(g,true,true);
 			}
 				break;
 			case UI_SYSTEM_RES:
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				drawRestoe(g);
 				break;
 			case UI_SHOW_TALK:
 				break;
 			case UI_SHOP_MSG:
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				title.paint(g);
 				list.paint(g);
 				drawButton(g,true,true);
@@ -1027,7 +1029,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			case UI_SHOP_PANEL:
 				break;
 			case UI_SHOP_SHENGMI:
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				title.paint(g);
 				list.paint(g);
 				if (isShop)
@@ -1037,7 +1039,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				drawButton(g,true,true);
 				break;
 			case UI_SHOP_JIANLI:
-				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, 240, 320);
+				GameMain.frame.drawmFrameForBigFrame(g, 0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 				title.paint(g);
 				list.paint(g);
 				drawButton(g,true,true);
@@ -1206,7 +1208,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			}
 				break;
 			case UI_SYSTEM_RES:
-				uiRestore = new com.menu.UIRestore(gameMian, this);
+				uiRestore = new UIRestore(gameMian, this);
 				uiRestore.init(selectIndex);
 				break;
 			case UI_SHOW_TALK:
@@ -1269,7 +1271,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 		// The digit strip holds 11 glyphs, so one digit is width/11. For example, 12345 with
 		// 8-pixel digits is 40 pixels wide, and that plus the icon is centred in 240.
 		final int len = Integer.toString(pack.getMoney()).length();
-		final int xx = (240 - len * moneyNumber.getWidth() / 11 - money.getWidth()) >> 1;
+		final int xx = (MainCanvas.SCREEN_WIDTH - len * moneyNumber.getWidth() / 11 - money.getWidth()) >> 1;
 		g.drawImage(money, xx, y, 0);
 		Tools.drawNum(g, moneyNumber, pack.getMoney(), xx + money.getWidth() + 5, y + (money.getHeight() - moneyNumber.getHeight()) / 2, 11);
 	}
@@ -1496,12 +1498,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 		  // The previous colour is restored at the end so later drawing is not affected.
 		  int preColor = g.getColor();
 		  g.setColor(0);
-		  g.fillRect(0, 0, 240, 320);
+		  g.fillRect(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 		  g.setColor(0xffffff);
 		  int w = Tools.defaultFont.stringWidth("是否退出");
-		  g.drawString("确认退出", (240-w)/2+3, 160, 0);
-		    g.drawString("是", 6, 320 - Tools.DEFAULFONT_HEIGHT, 0);
-		    g.drawString("否", 240 - Tools.defaultFont.stringWidth("否") - 3 -3 , 320
+		  g.drawString("确认退出", (MainCanvas.SCREEN_WIDTH-w)/2+3, 160, 0);
+		    g.drawString("是", 6, MainCanvas.SCREEN_HEIGHT - Tools.DEFAULFONT_HEIGHT, 0);
+		    g.drawString("否", MainCanvas.SCREEN_WIDTH - Tools.defaultFont.stringWidth("否") - 3 -3 , MainCanvas.SCREEN_HEIGHT
 		        - Tools.DEFAULFONT_HEIGHT, 0);
 		    g.setColor(preColor);
 	    } 
