@@ -281,7 +281,7 @@ public class MainPit {
     switch (openList[end_y][end_x][4]) {
     case 1: // 上
       count++;
-      p.changeDir(1);
+      p.changeDir(Role.UP);
       p.move(0, -4);
       // Only the upward case calls updateNext.
       p.updateNext();
@@ -292,7 +292,7 @@ public class MainPit {
       break;
     case 2: // 下
       count++;
-      p.changeDir(0);
+      p.changeDir(Role.DOWN);
       p.move(0, 4);
       if (count >= 4) {
         count = 0;
@@ -301,7 +301,7 @@ public class MainPit {
       break;
     case 3: // 左
       count++;
-      p.changeDir(2);
+      p.changeDir(Role.LEFT);
       p.move(-4, 0);
       if (count >= 4) {
         count = 0;
@@ -310,7 +310,7 @@ public class MainPit {
       break;
     case 4: // 右
       count++;
-      p.changeDir(3);
+      p.changeDir(Role.RIGHT);
       p.move(4, 0);
       if (count >= 4) {
         count = 0;

@@ -1,5 +1,7 @@
 package com.game.lib;
 
+import com.MainCanvas;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -219,7 +221,7 @@ public class MyClip extends MyLayer {
 				getY() - (heightCurrenFrame) * height,
 				Graphics.LEFT | Graphics.TOP);
 		// Restores the clip to a fixed 240x320 area rather than to the previous clip.
-		g.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 	}
 
 	public final void paint(Graphics g) {

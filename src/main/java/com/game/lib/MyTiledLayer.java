@@ -1,5 +1,6 @@
 package com.game.lib;
 
+import com.MainCanvas;
 import com.game.map.MapManager;
 import com.util.Tools;
 
@@ -183,7 +184,7 @@ public class MyTiledLayer extends MyLayer {
     		ya+=MyTiledLayer.CELL_HEIGHT;
     	}
     	// Resets the clip to a 240 by 320 window at the view origin after tile drawing.
-    	g.setClip(winx,winy,240,320);
+    	g.setClip(winx,winy,MainCanvas.SCREEN_WIDTH,MainCanvas.SCREEN_HEIGHT);
     }
     // orders elements by their bottom edge so that lower sprites are drawn later
     private final  static void turnElement(LayerData[] element,int elementSize){

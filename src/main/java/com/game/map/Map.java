@@ -62,12 +62,12 @@ public final class Map {
     		di.readByte();
             map.mapID=mapID;
             di.readUTF();
-            int cols = (int)di.readShort();
-            int rows = (int)di.readShort();
+            int cols = di.readShort();
+            int rows = di.readShort();
             Image mapImage = Image.createImage("/res/map/image/" + di.readUTF());
             map.tiled=new MyTiledLayer(cols,rows,mapImage);
             //地图前景素材
-            int dlen = (int)di.readByte();
+            int dlen = di.readByte();
             for(int i = 0; i < dlen; i++) {
             	// Java evaluates arguments left to right, so the fields come in order: type,
             	// posType, x - 500, y - 500, isTan, fileIndex. The 500 offset allows negative
@@ -153,7 +153,7 @@ public final class Map {
         }
     	switch(type){
     	case 0:
-    		img = Tools.loadImage(new StringBuffer().append(path).append(file[0][fileIndex]).append(".png").toString());
+    		img = Tools.loadImage(path + file[0][fileIndex] + ".png");
             MySprite dingl=new MySprite(img, img.getWidth(), img.getHeight());
             dingl.setPosition(temx,temy);
             layermanger.addend(dingl);
@@ -169,12 +169,12 @@ public final class Map {
     		if(file[type][fileIndex].equals("yuB")){
     			// The "yuB" and "hudieB" entries reuse the images of "yuA" and "hudieA" but keep
     			// their own animation file.
-    			img = Tools.loadImage(new StringBuffer().append(path).append(file[type][6]).append(".png").toString());
+    			img = Tools.loadImage(path + file[type][6] + ".png");
     		}else if(file[type][fileIndex].equals("hudieB")){
-    			img = Tools.loadImage(new StringBuffer().append(path).append(file[type][0]).append(".png").toString());
+    			img = Tools.loadImage(path + file[type][0] + ".png");
         	}else
-    		    img = Tools.loadImage(new StringBuffer().append(path).append(file[type][fileIndex]).append(".png").toString());
-    		ActionSprite din=new ActionSprite(new StringBuffer().append(path).append(file[type][fileIndex]).append(".andyliu").toString(),img);
+    		    img = Tools.loadImage(path + file[type][fileIndex] + ".png");
+    		ActionSprite din=new ActionSprite(path + file[type][fileIndex] + ".andyliu",img);
     		din.setPosition(temx,temy);
     		din.classid=fileIndex;
     		if(file[type][fileIndex].equals("denglongzhu")){
@@ -187,7 +187,7 @@ public final class Map {
     		tiled.addMapElement(din,true);
     		break;
     	case 2:
-    		img = Tools.loadImage(new StringBuffer().append(path).append(file[type][fileIndex]).append(".png").toString());
+    		img = Tools.loadImage(path + file[type][fileIndex] + ".png");
             MySprite di=new MySprite(img, img.getWidth(), img.getHeight());
             di.setPosition(temx,temy);
             tiled.addMapTerraElement(di);

@@ -1,5 +1,6 @@
 package com.game.map.switchPoint;
 
+import com.IScreen;
 import com.MainCanvas;
 import com.game.GameMain;
 import com.game.Logic.Pack;
@@ -164,7 +165,7 @@ public class SwitchPoint extends MySprite {
 			g.drawImage(word, addx, addy - (word.getHeight() >> 3) * index, 0);
 			// The clip is reset to a 240x320 screen, so drawing after this is not limited to the
 			// label.
-			g.setClip(0, 0, 240, 320);
+			g.setClip(0, 0, MainCanvas.SCREEN_WIDTH, MainCanvas.SCREEN_HEIGHT);
 			
 			if (moveIndex > 100) {
 				moveIndex = 0;
@@ -218,7 +219,7 @@ public class SwitchPoint extends MySprite {
 	public boolean key(int keyCode, Role player) {
 		// World-map points never move the player on touch alone; logic only sets isPlay so the
 		// label is highlighted.
-		if (keyCode == 19 && type == 1 && player.collidesWith(this)) {
+		if (keyCode == IScreen.GAME_KEY_C && type == 1 && player.collidesWith(this)) {
 			if (checkCouldIn(player)) {
 				MainCanvas.setAllRender(false);
 				this.updataPlayer(player);
@@ -633,28 +634,28 @@ public class SwitchPoint extends MySprite {
 		// The player is moved 10 pixels and the window moves with it, so the view stays the same
 		// relative to the player. Directions other than 0 to 3 leave the player where it is.
 		switch (player.dir) {
-		case 0:
-			player.setState((byte) 4);
+		case Role.DOWN:
+			player.setState(Role.STOP);
 			player.move(0, -PUSH_BACK_STEP);
-			player.setState((byte) 4);
+			player.setState(Role.STOP);
 		    mapManager.moveWindows(0, -PUSH_BACK_STEP);
 			break;
-		case 1:
-			player.setState((byte) 4);
+		case Role.UP:
+			player.setState(Role.STOP);
 			player.move(0, PUSH_BACK_STEP);
 			player.moveRole(4);
 			mapManager.moveWindows(0, PUSH_BACK_STEP);
 			break;
-		case 2:
-			player.setState((byte) 4);
+		case Role.LEFT:
+			player.setState(Role.STOP);
 			player.move(PUSH_BACK_STEP, 0);
-			player.setState((byte) 4);
+			player.setState(Role.STOP);
 			mapManager.moveWindows(PUSH_BACK_STEP, 0);
 			break;
-		case 3:
-			player.setState((byte) 4);
+		case Role.RIGHT:
+			player.setState(Role.STOP);
 			player.move(-PUSH_BACK_STEP, 0);
-			player.setState((byte) 4);
+			player.setState(Role.STOP);
 			mapManager.moveWindows(-PUSH_BACK_STEP, 0);
 			break;
 		}

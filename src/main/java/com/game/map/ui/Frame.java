@@ -1,5 +1,6 @@
 package com.game.map.ui;
 
+import com.MainCanvas;
 import com.game.map.MapManager;
 import com.util.Tools;
 
@@ -190,7 +191,7 @@ public class Frame {
           }
        }
        // The clip goes back to a fixed 240x320 screen, not to the caller's previous clip.
-       g.setClip(0,0,240,320);
+       g.setClip(0,0,MainCanvas.SCREEN_WIDTH,MainCanvas.SCREEN_HEIGHT);
    }
 
 public static final void drawBackMask(Graphics g){

@@ -1,5 +1,6 @@
 package com.game.map.ui.lib;
 
+import com.IScreen;
 import com.MainCanvas;
 import com.game.GameMain;
 import com.util.Tools;
@@ -77,13 +78,13 @@ public final class Menu extends Component {
 		switch (style) {
 		case 0:
 			switch (keyStatus) {
-			case 13:
+			case IScreen.GAME_KEY_UP:
 				selectIndex=Tools.returnItemIndex(selectIndex, 7, 0);
 				return 1;
-			case 14:
+			case IScreen.GAME_KEY_DOWN:
 				selectIndex=Tools.returnItemIndex(selectIndex, 7, 1);
 				return 1;
-			case 19:
+			case IScreen.GAME_KEY_C:
 				menuListener.itemMenu(selectIndex);
 				return 1;
 			default:
@@ -91,13 +92,13 @@ public final class Menu extends Component {
 			}
 		case 1:
 			switch (keyStatus) {
-			case 13:
+			case IScreen.GAME_KEY_UP:
 				selectIndex=Tools.returnItemIndex(selectIndex, 2, 0);
 				return 1;
-			case 14:
+			case IScreen.GAME_KEY_DOWN:
 				selectIndex=Tools.returnItemIndex(selectIndex, 2, 1);
 				return 1;
-			case 19:
+			case IScreen.GAME_KEY_C:
 				menuListener.itemMenu(selectIndex);
 				return 1;
 			default:

@@ -1,5 +1,6 @@
 package com.game.map.ui.lib;
 
+import com.IScreen;
 import com.SmsConfig;
 import com.game.GameMain;
 import com.game.Logic.Pack;
@@ -701,16 +702,16 @@ public class UIList extends Component {
 	 */
 	private int keyEquipment(int keyCode) {
 		switch (keyCode) {
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			selectIndex=Tools.returnItemIndex(selectIndex, 7, 0);
 			moveY = 0;
 			break;
-		case 14:
+		case IScreen.GAME_KEY_DOWN:
 			selectIndex=Tools.returnItemIndex(selectIndex, 7, 1);
 			moveY = 0;
 			break;
-		case 17:
-		case 19:
+		case IScreen.GAME_KEY_A:
+		case IScreen.GAME_KEY_C:
 			if(getCurrEquipment(selectIndex)==null){
 				return selectIndex;
 			}
@@ -721,23 +722,23 @@ public class UIList extends Component {
 
 	private int keyTrick(int keyCode) {
 		switch (keyCode) {
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			selectIndex=Tools.returnItemIndex(selectIndex, number, 0);
 			setTrickExplain();
-		case 15:
+		case IScreen.GAME_KEY_LEFT:
 			selectIndex=Tools.returnItemIndex(selectIndex, number, 0);
 			setTrickExplain();
 			break;
-		case 14:
+		case IScreen.GAME_KEY_DOWN:
 			selectIndex=Tools.returnItemIndex(selectIndex, number, 1);
 			setTrickExplain();
 			break;
-		case 16:
+		case IScreen.GAME_KEY_RIGHT:
 			selectIndex=Tools.returnItemIndex(selectIndex, number, 1);
 			setTrickExplain();
 			break;
-		case 17:
-		case 19:
+		case IScreen.GAME_KEY_A:
+		case IScreen.GAME_KEY_C:
 			if (currProperty.couldLearnSkill(XY[selectIndex][0])) {
 				if (currProperty.getTrickGrade(XY[selectIndex][0]) <= 0) {
 					currProperty.leanTrick(XY[selectIndex][0], selectIndex);
@@ -745,7 +746,7 @@ public class UIList extends Component {
 				}
 			}
 			break;
-		case 18:
+		case IScreen.GAME_KEY_B:
 			return 100;
 		}
 		return -1;
@@ -758,20 +759,20 @@ public class UIList extends Component {
 	 */
 	private int keyEquipmentF(int keyCode) {
 		switch (keyCode) {
-		case 15:
+		case IScreen.GAME_KEY_LEFT:
 			if (index == -1) {
 				selectIndex=Tools.returnItemIndex(selectIndex, number, 0);
 				moveY = 0;
 			}
 			break;
-		case 16:
+		case IScreen.GAME_KEY_RIGHT:
 			if (index == -1) {
 				selectIndex=Tools.returnItemIndex(selectIndex, number, 1);
 				moveY = 0;
 			}
 			break;
-		case 17:
-		case 19:
+		case IScreen.GAME_KEY_A:
+		case IScreen.GAME_KEY_C:
 			if (haveUseEquipmentf(getFrame()[selectIndex])) {
 				return 1000 + getFrame()[selectIndex];
 			}
@@ -936,7 +937,7 @@ public class UIList extends Component {
 				return -1;
 			}
 			switch (keyCode) {
-			case 13:
+			case IScreen.GAME_KEY_UP:
 
 				if (index != 0 && selectIndex <= index) {
 					index--;
@@ -949,7 +950,7 @@ public class UIList extends Component {
 				setHelpWords();
 				setShopHelpWords();
 				break;
-			case 14:
+			case IScreen.GAME_KEY_DOWN:
 				GameMain.systemPrintln("selectIndexaaaa"+selectIndex);
 				GameMain.systemPrintln("index"+index);
 				GameMain.systemPrintln("number"+number);
@@ -966,12 +967,12 @@ public class UIList extends Component {
 				setHelpWords();
 				setShopHelpWords();
 				break;
-			case 15:
+			case IScreen.GAME_KEY_LEFT:
 				return -1;
-			case 16:
+			case IScreen.GAME_KEY_RIGHT:
 				return -1;
-			case 17:
-			case 19:
+			case IScreen.GAME_KEY_A:
+			case IScreen.GAME_KEY_C:
 				// States 26 and 29 turn confirm into a reward claim, which always returns -1.
 				// Other states return the chosen row.
 				if (state == 26 || state == 29) {

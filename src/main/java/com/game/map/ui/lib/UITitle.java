@@ -1,5 +1,6 @@
 package com.game.map.ui.lib;
 
+import com.IScreen;
 import com.game.GameMain;
 import com.game.lib.MyClip;
 import com.game.map.ui.UIManager;
@@ -148,32 +149,32 @@ public final class UITitle extends Component{
 
 	@Override
 	public int keyPressedItem(int key) {
-		// Returns 1 if the key changed the selection; keys 13/14 apply only to up-down mode and
-		// 15/16 only to horizontal modes.
+		// Returns 1 if the key changed the selection; up and down apply only to up-down mode, and
+		// left and right only to horizontal modes.
 		if(type==NOMOVE_TITLE||!keyEnable) return 0;
 		switch (key) {
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			if(showType==SHOW_TYPE_UPDOWN){
 				selectIndex=Tools.returnItemIndex(selectIndex, getFrame(), 0);
 				return 1;
 			}else{
 				return 0;
 			}
-		case 14:
+		case IScreen.GAME_KEY_DOWN:
 			if(showType==SHOW_TYPE_UPDOWN){
 					selectIndex=Tools.returnItemIndex(selectIndex, getFrame(), 1);
 					return 1;
 			}else{
 				return 0;
 			}
-		case 15:
+		case IScreen.GAME_KEY_LEFT:
 			if(showType==SHOW_TYPE_LEFTRIGHT||showType==SHOW_TYPE_ONE){
 				selectIndex=Tools.returnItemIndex(selectIndex, getFrame(), 0);
 				return 1;
 			}else{
 				return 0;
 			}
-		case 16:
+		case IScreen.GAME_KEY_RIGHT:
 			if(showType==SHOW_TYPE_LEFTRIGHT||showType==SHOW_TYPE_ONE){
 				selectIndex=Tools.returnItemIndex(selectIndex, getFrame(), 1);
 				return 1;
