@@ -1,5 +1,6 @@
 package com.game.film;
 
+import com.IScreen;
 import com.MainCanvas;
 import com.game.GameMain;
 import com.game.fight.FightManager;
@@ -8,6 +9,7 @@ import com.game.map.MapManager;
 import com.game.role.Npc;
 import com.game.role.Player;
 import com.game.role.Property;
+import com.game.role.Role;
 import com.game.tishi.TipBean;
 import com.util.ATextBox;
 import com.util.Tools;
@@ -267,8 +269,7 @@ public class FilmPlayer
                default:
                   break;
                case ACTION_BIND_FILM:
-                  int tmp = Integer.parseInt(filmParse.getValue()[0]);
-                  bindFilm(tmp);
+                  bindFilm(Integer.parseInt(filmParse.getValue()[0]));
                   break;
                case ACTION_ADD_FELLOW:
                   addFellow(Integer.parseInt(filmParse.getValue()[0]) , Integer.parseInt(filmParse.getValue()[1]) , Integer.parseInt(filmParse.getValue()[2]) , Integer.parseInt(filmParse.getValue()[3]));
@@ -310,7 +311,7 @@ public class FilmPlayer
                   {
                      for (int i = 0 ; i < str1.length ; i++)
                      {
-                        str2 = new StringBuffer().append(str2).append(str1[i]).append("\n").toString();
+                        str2 = str2 + str1[i] + "\n";
                      }
                      setInterluder(str2);
                   }
@@ -320,16 +321,15 @@ public class FilmPlayer
                   break;
                case ACTION_ACCEPT_MAIN_MISSION:
                   // These commands only advance the script. Nothing else changes here.
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_NPC_WALK:
                   npcWalkTo(Integer.parseInt(filmParse.getValue()[0]));
                   break;
-               // Same value as ACTION_GO_TO_FIGHT. It starts a fight with whatever enemies are
-               // already queued.
-               case 18:
+               // It starts a fight with whatever enemies are already queued.
+               case ACTION_GO_TO_FIGHT:
                   mapManager.gameMain.insertFight();
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_HIDE_ROLE:
                   hideRole(Integer.parseInt(filmParse.getValue()[0]));
@@ -337,12 +337,12 @@ public class FilmPlayer
                case ACTION_SET_WINDOW:
                   MapManager.winX = Integer.parseInt(filmParse.getValue()[0]);
                   MapManager.winY = Integer.parseInt(filmParse.getValue()[1]);
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_BLACK_SCREEN:
                   // The flag is set here. Clearing it is left to code outside this class.
                   blackScreen = 1;
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_HIDE_ALL_ROLE:
                   // Every value is a role id to hide. Each call to getValue() gets the array
@@ -375,18 +375,18 @@ public class FilmPlayer
                   break;
                case ACTION_SET_PLAYER_POS:
                   mapManager.player1.setPosition(Integer.parseInt(filmParse.getValue()[0]) , Integer.parseInt(filmParse.getValue()[1]));
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_DELAY:
                   // Waits until time passes the given tick count. increaseTime wraps time back to
                   // 0 after 500, so a delay of 500 or more never ends.
                   if (time > Integer.parseInt(filmParse.getValue()[0]))
                   {
-                     logicState = 0;
+                     logicState = DO_LOGIC;
                   }
                   break;
                case ACTION_OVER_MISSION:
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_NPCS_WALK:
                   npcsWalkTo();
@@ -400,13 +400,13 @@ public class FilmPlayer
                      // frame.
                      roleTurn(Integer.parseInt(h[0]) , Integer.parseInt(h[1]) , Integer.parseInt(h[2]));
                   }
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_REPAINT_BLACK:
                   // Resets the map manager's deCount. The map manager reads that counter to redraw
                   // the black overlay.
                   mapManager.deCount = 0;
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_SET_NPCS_POS:
                   setNpcsPos();
@@ -416,14 +416,14 @@ public class FilmPlayer
                   break;
                case ACTION_FIGHT_BOSS:
                   goFightBoss(Integer.parseInt(filmParse.getValue()[0]) , Integer.parseInt(filmParse.getValue()[1]));
-                  logicState = 0;
+                  logicState = DO_LOGIC;
                   break;
                case ACTION_BACK_MENU:
-                  // Flags intiGame as 2 and then switches the canvas to state 1. The film itself
-                  // is not closed here.
-                  MainCanvas.intiGame = 2;
-                  MainCanvas.changeState(1);
-                  logicState = 0;
+                  // Flags intiGame as UNTILGAME and then switches the canvas to the menu screen.
+                  // The film itself is not closed here.
+                  MainCanvas.intiGame = MainCanvas.UNTILGAME;
+                  MainCanvas.changeState(MainCanvas.MENUSCRREN);
+                  logicState = DO_LOGIC;
             }
             break;
          case DO_PAINT:
@@ -450,7 +450,7 @@ public class FilmPlayer
             // when time is 10.
             if (time == 10)
             {
-               logicState = 0;
+               logicState = DO_LOGIC;
             }
             break;
          case DRAW_INTERLUDER:
@@ -458,10 +458,10 @@ public class FilmPlayer
             // Ends once at least 500 ticks have passed and the text box reports that its text is
             // fully shown. increaseTime wraps 500 to 0 on the next tick, so time sits at 500 for
             // only one tick and the text must already be done then.
-            if (time >= 500 && interluderDone)
+            if (time >= MAXTIME && interluderDone)
             {
                aTextBox.destroy();
-               logicState = 0;
+               logicState = DO_LOGIC;
             }
             break;
          case DRAW_FACE:
@@ -479,202 +479,202 @@ public class FilmPlayer
    {
       if (key.equals("draw_flash_screen"))
       {
-         drawState = 1;
-         logicState = 2;
-         actionState = 0;
+         drawState = DRAW_FLASHSCREEN;
+         logicState = DO_PAINT;
+         actionState = ACTION_NONE;
       }
       else if (key.equals("set_interluder"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 20;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_INTERLUDER;
       }
       else if (key.equals("player_walk_to"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 1;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_PLAYER_WALK;
       }
       else if (key.equals("add_npc"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 2;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ADDNPC;
       }
       else if (key.equals("role_stop"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 3;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ROLESTOP;
       }
       else if (key.equals("tip"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 4;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_TIP;
       }
       else if (key.equals("move_window"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 5;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_MOVEWINDOW;
       }
       else if (key.equals("role_turn"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 8;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ROLETURN;
       }
       else if (key.equals("bind_film"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 10;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_BIND_FILM;
       }
       else if (key.equals("add_fellow"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 11;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ADD_FELLOW;
       }
       else if (key.equals("remove_fellow"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 12;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_REMOVE_FELLOW;
       }
       else if (key.equals("set_face"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 15;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_FACE;
       }
       else if (key.equals("set_talk"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 16;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_TALK;
       }
       else if (key.equals("go_to_sence"))
       {
          // The key is spelled "go_to_sence" and has to match the script text exactly.
-         drawState = 0;
-         logicState = 1;
-         actionState = 17;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_GO_TO_SCENE;
       }
       else if (key.equals("release_film"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 19;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_RELEASE_FILM;
       }
       else if (key.equals("add_all_npc"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 21;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ADD_ALL_NPC;
       }
       else if (key.equals("accept_main_mission"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 22;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ACCEPT_MAIN_MISSION;
       }
       else if (key.equals("npc_walk"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 23;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_NPC_WALK;
       }
       else if (key.equals("set_window"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 36;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_WINDOW;
       }
       else if (key.equals("black_screen"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 38;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_BLACK_SCREEN;
       }
       else if (key.equals("hide_all_role"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 40;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_HIDE_ALL_ROLE;
       }
       else if (key.equals("set_all_face"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 42;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_ALL_FACE;
       }
       else if (key.equals("set_player_pos"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 47;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_PLAYER_POS;
       }
       else if (key.equals("delay"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 48;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_DELAY;
       }
       else if (key.equals("over_mission"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 49;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_OVER_MISSION;
       }
       else if (key.equals("npcs_walk"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 50;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_NPCS_WALK;
       }
       else if (key.equals("roles_turn"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 51;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_ROLES_TURN;
       }
       else if (key.equals("repaint_black"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 53;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_REPAINT_BLACK;
       }
       else if (key.equals("set_npcs_pos"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 54;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SET_NPCS_POS;
       }
       else if (key.equals("show_npcs"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 55;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_SHOW_NPCS;
       }
       else if (key.equals("go_to_fight"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 18;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_GO_TO_FIGHT;
       }
       else if (key.equals("fight_boss"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 63;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_FIGHT_BOSS;
       }
       else if (key.equals("back_menu"))
       {
-         drawState = 0;
-         logicState = 1;
-         actionState = 77;
+         drawState = DRAW_NONE;
+         logicState = DO_ACTION;
+         actionState = ACTION_BACK_MENU;
       }
    }
 
@@ -684,7 +684,7 @@ public class FilmPlayer
    private void increaseTime()
    {
       ++time;
-      if (time > 500)
+      if (time > MAXTIME)
       {
          time = 0;
       }
@@ -836,7 +836,7 @@ public class FilmPlayer
    {
       mapManager.player1.logic();
       // State 5 is the walking state used by all walks in this class. State 4 stops a role.
-      mapManager.player1.setState((byte)5);
+      mapManager.player1.setState(Role.MOVE);
       // The command ends only when loopMove reports that the last waypoint has been reached.
       if (mapManager.player1.loopMove(moveAry))
       {
@@ -852,7 +852,7 @@ public class FilmPlayer
       int destX = Integer.parseInt(filmParse.getValue()[0]);
       int destY = Integer.parseInt(filmParse.getValue()[1]);
       mapManager.player1.logic();
-      mapManager.player1.setState((byte)5);
+      mapManager.player1.setState(Role.MOVE);
       // judgeXMove picks the mode moveToDest is called with. The results of the two branches are
       // treated the same way.
       if (mapManager.player1.judgeXMove(px , py , destX , destY))
@@ -934,7 +934,7 @@ public class FilmPlayer
                case DRAW_FLASHSCREEN:
                   return;
                case DRAW_INTERLUDER:
-                  if (key == 19)
+                  if (key == IScreen.GAME_KEY_C)
                   {
                      if (interluderDone)
                      {
@@ -958,7 +958,7 @@ public class FilmPlayer
       switch (type)
       {
          case 0:
-            npc = new Npc(mapManager , id , px , py , dir , 0 , Tools.loadImage(new StringBuffer().append("/res/npc/").append(imgName).toString()) , xF , yF , null , null , 0 , 0 , null);
+            npc = new Npc(mapManager , id , px , py , dir , 0 , Tools.loadImage("/res/npc/" + imgName) , xF , yF , null , null , 0 , 0 , null);
             break;
          case 1:
             String[] tmp = Tools.splitStr(imgName , "|");
@@ -982,23 +982,23 @@ public class FilmPlayer
    {
       if (mapManager.player1 != null)
       {
-         mapManager.player1.setState((byte)4);
+         mapManager.player1.setState(Role.STOP);
       }
       for (int i = 0 ; i < playerAry.length ; i++)
       {
          if (playerAry[i] != null)
          {
-            playerAry[i].setState((byte)4);
+            playerAry[i].setState(Role.STOP);
          }
       }
       for (int i = 0 ; i < npcVec.size() ; i++)
       {
          if (npcVec.elementAt(i) != null)
          {
-            int id = ((Npc)((Npc)npcVec.elementAt(i))).getRoleID();
+            int id = ((Npc)npcVec.elementAt(i)).getRoleID();
             if ((id != 7) && (id != 8) && (id != 19) && (id != 22) && (id != 28) && (id != 29) && (id != 32) && (id != 33))
             {
-               ((Npc)((Npc)npcVec.elementAt(i))).setState((byte)4);
+               ((Npc)npcVec.elementAt(i)).setState(Role.STOP);
             }
          }
       }
@@ -1015,7 +1015,7 @@ public class FilmPlayer
          case 0:
             if (id == 10)
             {
-               mapManager.player1.setState((byte)4);
+               mapManager.player1.setState(Role.STOP);
             }
             else
             {
@@ -1025,7 +1025,7 @@ public class FilmPlayer
                   {
                      if (playerAry[i].getRoleID() == id)
                      {
-                        playerAry[i].setState((byte)4);
+                        playerAry[i].setState(Role.STOP);
                      }
                   }
                }
@@ -1034,9 +1034,9 @@ public class FilmPlayer
          case 1:
             for (int i = 0 ; i < npcVec.size() ; i++)
             {
-               if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id)
+               if (((Npc)npcVec.elementAt(i)).getRoleID() == id)
                {
-                  ((Npc)((Npc)npcVec.elementAt(i))).setState((byte)4);
+                  ((Npc)npcVec.elementAt(i)).setState(Role.STOP);
                }
             }
       }
@@ -1047,8 +1047,8 @@ public class FilmPlayer
    {
       TipBean tishiBean = new TipBean();
       tishiBean.setTipMessage(tipLines);
-      tishiBean.setTipType((byte)1);
-      tishiBean.setPalyerType((byte)2);
+      tishiBean.setTipType(TipBean.COMMONTIP);
+      tishiBean.setPalyerType(TipBean.MANUAL);
       mapManager.setTip(tishiBean);
       logicState = DO_LOGIC;
    }
@@ -1077,7 +1077,7 @@ public class FilmPlayer
       int pre = g.getColor();
       g.setColor(0);
       // The fills cover a 240x320 screen, the same size used for the window limits in moveWindow.
-      g.fillRect(0 , 0 , 240 , 320);
+      g.fillRect(0 , 0 , MainCanvas.SCREEN_WIDTH , MainCanvas.SCREEN_HEIGHT);
       g.setColor(pre);
       // Returns true once all the text has been shown. The interluder screen waits for this before
       // it can close.
@@ -1090,13 +1090,13 @@ public class FilmPlayer
       if (time % speed == 0)
       {
          g.setColor(color1);
-         g.fillRect(0 , 0 , 240 , 320);
+         g.fillRect(0 , 0 , MainCanvas.SCREEN_WIDTH , MainCanvas.SCREEN_HEIGHT);
          g.setColor(preColor);
       }
       else
       {
          g.setColor(color2);
-         g.fillRect(0 , 0 , 240 , 320);
+         g.fillRect(0 , 0 , MainCanvas.SCREEN_WIDTH , MainCanvas.SCREEN_HEIGHT);
          g.setColor(preColor);
       }
    }
@@ -1115,7 +1115,7 @@ public class FilmPlayer
             if (MapManager.winX < endX)
             {
                mapManager.moveWindows(speed , 0);
-               if (MapManager.winX >= mapManager.getMapWidth() - 240)
+               if (MapManager.winX >= mapManager.getMapWidth() - MainCanvas.SCREEN_WIDTH)
                   logicState = DO_LOGIC;
             }
             else
@@ -1127,7 +1127,7 @@ public class FilmPlayer
             if (MapManager.winY < endY)
             {
                mapManager.moveWindows(0 , speed);
-               if (MapManager.winY >= mapManager.getMapHeight() - 320)
+               if (MapManager.winY >= mapManager.getMapHeight() - MainCanvas.SCREEN_HEIGHT)
                   logicState = DO_LOGIC;
             }
             else
@@ -1231,9 +1231,9 @@ public class FilmPlayer
             {
                for (int i = 0 ; i < npcVec.size() ; i++)
                {
-                  if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id)
+                  if (((Npc)npcVec.elementAt(i)).getRoleID() == id)
                   {
-                     ((Npc)((Npc)npcVec.elementAt(i))).changeDir(dir);
+                     ((Npc)npcVec.elementAt(i)).changeDir(dir);
                   }
                }
             }
@@ -1311,7 +1311,7 @@ public class FilmPlayer
    private void whoPlayerWalkToUpdate()
    {
       playerTmp.logic();
-      playerTmp.setState((byte)5);
+      playerTmp.setState(Role.MOVE);
       // The route is fixed in code here and does not come from the script.
       if (playerTmp.loopMove(new int[][] {{130 , 100} , {200 , 100}}))
       {
@@ -1323,7 +1323,7 @@ public class FilmPlayer
    private void whoPlayerWalkToDestUpdate()
    {
       playerTmp.logic();
-      playerTmp.setState((byte)5);
+      playerTmp.setState(Role.MOVE);
       // The target coordinates are fixed in code. The second branch aims for x 15 instead of x 10.
       if (playerTmp.judgeXMove(px , py , 10 , 10))
       {
@@ -1372,10 +1372,10 @@ public class FilmPlayer
          case 1:
             for (int i = 0 ; i < npcVec.size() ; i++)
             {
-               if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id)
+               if (((Npc)npcVec.elementAt(i)).getRoleID() == id)
                {
-                  ((Npc)((Npc)npcVec.elementAt(i))).setIsFace(true , faceType);
-                  GameMain.systemPrintln(new StringBuffer().append("jj:").append(((Npc)((Npc)npcVec.elementAt(i))).getRoleID()).toString());
+                  ((Npc)npcVec.elementAt(i)).setIsFace(true , faceType);
+                  GameMain.systemPrintln("jj:" + ((Npc)npcVec.elementAt(i)).getRoleID());
                }
             }
       }
@@ -1445,9 +1445,9 @@ public class FilmPlayer
    {
       for (int i = 0 ; i < npcVec.size() ; i++)
       {
-         if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id)
+         if (((Npc)npcVec.elementAt(i)).getRoleID() == id)
          {
-            npcTmp[0] = ((Npc)((Npc)npcVec.elementAt(i)));
+            npcTmp[0] = ((Npc)npcVec.elementAt(i));
          }
       }
       // Value 0 is the npc id. The waypoints start at value 1 and fill moveAry from row 0.
@@ -1469,7 +1469,7 @@ public class FilmPlayer
    private void npcWalkToUpdate()
    {
       npcTmp[0].updateNext();
-      npcTmp[0].setState((byte)5);
+      npcTmp[0].setState(Role.MOVE);
       // Finishes when the npc has followed the whole route.
       if (npcTmp[0].loopMoveAry(moveAry))
       {
@@ -1506,9 +1506,9 @@ public class FilmPlayer
          }
          for (int k = 0 ; k < npcVec.size() ; k++)
          {
-            if (((Npc)((Npc)npcVec.elementAt(k))).getRoleID() == id)
+            if (((Npc)npcVec.elementAt(k)).getRoleID() == id)
             {
-               ((Npc)((Npc)npcVec.elementAt(k))).setVisbale(false);
+               ((Npc)npcVec.elementAt(k)).setVisbale(false);
             }
          }
       }
@@ -1536,9 +1536,9 @@ public class FilmPlayer
          {
             for (int j = 0 ; j < npcVec.size() ; j++)
             {
-               if (((Npc)((Npc)npcVec.elementAt(j))).getRoleID() == aryid[i])
+               if (((Npc)npcVec.elementAt(j)).getRoleID() == aryid[i])
                {
-                  ((Npc)((Npc)npcVec.elementAt(j))).setVisbale(false);
+                  ((Npc)npcVec.elementAt(j)).setVisbale(false);
                }
             }
          }
@@ -1580,13 +1580,13 @@ public class FilmPlayer
       // npc from an earlier command, or stays null.
       for (int i = 0 ; i < npcVec.size() ; i++)
       {
-         if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id1)
+         if (((Npc)npcVec.elementAt(i)).getRoleID() == id1)
          {
-            npcTmp[0] = ((Npc)((Npc)npcVec.elementAt(i)));
+            npcTmp[0] = ((Npc)npcVec.elementAt(i));
          }
-         else if (((Npc)((Npc)npcVec.elementAt(i))).getRoleID() == id2)
+         else if (((Npc)npcVec.elementAt(i)).getRoleID() == id2)
          {
-            npcTmp[1] = ((Npc)((Npc)npcVec.elementAt(i)));
+            npcTmp[1] = ((Npc)npcVec.elementAt(i));
          }
       }
       moveAry = itmp1;
@@ -1605,8 +1605,8 @@ public class FilmPlayer
    {
       npcTmp[0].updateNext();
       npcTmp[1].updateNext();
-      npcTmp[0].setState((byte)5);
-      npcTmp[1].setState((byte)5);
+      npcTmp[0].setState(Role.MOVE);
+      npcTmp[1].setState(Role.MOVE);
       // The non-short-circuit & steps both npcs on every frame, even after one of them has
       // finished.
       if (npcTmp[0].loopMoveAry(moveAry) & npcTmp[1].loopMoveAry(moveAry1))
@@ -1628,9 +1628,9 @@ public class FilmPlayer
          String[] tmp1 = Tools.splitStr(tmp[i] , "|");
          for (int j = 0 ; j < npcVec.size() ; j++)
          {
-            if (((Npc)((Npc)npcVec.elementAt(j))).getRoleID() == Integer.parseInt(tmp1[0]))
+            if (((Npc)npcVec.elementAt(j)).getRoleID() == Integer.parseInt(tmp1[0]))
             {
-               ((Npc)((Npc)npcVec.elementAt(j))).setPosition(Integer.parseInt(tmp1[1]) , Integer.parseInt(tmp1[2]));
+               ((Npc)npcVec.elementAt(j)).setPosition(Integer.parseInt(tmp1[1]) , Integer.parseInt(tmp1[2]));
             }
          }
       }
@@ -1644,9 +1644,9 @@ public class FilmPlayer
       {
          for (int j = 0 ; j < npcVec.size() ; j++)
          {
-            if (((Npc)((Npc)npcVec.elementAt(j))).getRoleID() == Integer.parseInt(tmp[i]))
+            if (((Npc)npcVec.elementAt(j)).getRoleID() == Integer.parseInt(tmp[i]))
             {
-               ((Npc)((Npc)npcVec.elementAt(j))).setVisbale(true);
+               ((Npc)npcVec.elementAt(j)).setVisbale(true);
             }
          }
          for (int k = 0 ; mapManager.npc != null && k < mapManager.npc.length ; k++)
