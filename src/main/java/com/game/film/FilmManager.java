@@ -22,14 +22,14 @@ public class FilmManager{
     }
 
     /**
-     * Advances the player one tick; when filmState reaches 1 the map is asked to destroy this
+     * Advances the player one tick; when filmState reaches FILM_END the map is asked to destroy this
      * manager, so no further calls should follow.
      */
     public void logic() {
         try {
             filmPlayer.logic();
             // 如果影片已经结束，通知map销毁自己
-            if (filmPlayer.filmState == 1) {
+            if (filmPlayer.filmState == FilmPlayer.FILM_END) {
                 mapManager.destoryFilmManager();
             }
         } catch (IOException ex) {

@@ -27,14 +27,8 @@ public class FilmTrigger {
      * @return boolean 如果满足触发条件，返回true，否则false
      */
     private boolean checkTrigger() {
-        boolean result = false;
-        if (listener.checkCompleteMission() && listener.checkGetMission()
-                && listener.checkPack() && listener.checkLevel() && listener.checkRect() && listener.checkSence()) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return listener.checkCompleteMission() && listener.checkGetMission()
+                && listener.checkPack() && listener.checkLevel() && listener.checkRect() && listener.checkSence();
     }
 
     /**
@@ -46,8 +40,8 @@ public class FilmTrigger {
         if (checkTrigger()) {
             // 触发动画播放：创建影片管理类并切换状态
             listener.initFilmManager();
-            // State 3 is set with film id -1 right after the manager is created.
-            listener.setState(3, -1);
+            // The film state is set with film id -1 right after the manager is created.
+            listener.setState(MapManager.SHOWFLASH, -1);
         }
     }
 
@@ -66,8 +60,8 @@ public class FilmTrigger {
     private void showTip(String[] tipStr){
         TipBean tb = new TipBean();
         tb.setTipMessage(tipStr);
-        tb.setTipType((byte) 1);
-        tb.setPalyerType((byte) 2);
+        tb.setTipType(TipBean.COMMONTIP);
+        tb.setPalyerType(TipBean.MANUAL);
         mapManager.setTip(tb);
     }
 }

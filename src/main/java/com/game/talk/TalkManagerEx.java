@@ -1,6 +1,7 @@
 package com.game.talk;
 
 import com.IScreen;
+import com.MainCanvas;
 import com.game.GameMain;
 import com.util.Tools;
 
@@ -236,21 +237,21 @@ public class TalkManagerEx implements IScreen {
 
     public boolean keyPressedItem(int keyCode) {
         switch (keyCode) {
-        // Keys 13 and 14 move the cursor up and down, but only for bottom choice boxes. Middle
-        // choice sentences ignore them.
-        case 13:
+        // Up and down move the cursor, but only for bottom choice boxes. Middle choice sentences
+        // ignore them.
+        case GAME_KEY_UP:
             showType = talkbean.getShowType()[currentTalkBeanIndex][currentTalkIndex];
             if (showType == TalkBean.BOTTOMSELECTSHOW) {
                 selectKeyUp();
             }
             break;
-        case 14:
+        case GAME_KEY_DOWN:
             showType = talkbean.getShowType()[currentTalkBeanIndex][currentTalkIndex];
             if (showType == TalkBean.BOTTOMSELECTSHOW) {
                 selectKeyDown();
             }
             break;
-        case 19:
+        case GAME_KEY_C:
             delImage();
             if (keyItem()) {
                 completeMission();
@@ -269,8 +270,8 @@ public class TalkManagerEx implements IScreen {
                 reSetTalk();
             }
             break;
-        // Key 18 leaves a bottom choice early with sub-state -1.
-        case 18:
+        // The right soft key leaves a bottom choice early with sub-state -1.
+        case GAME_KEY_B:
             showType = talkbean.getShowType()[currentTalkBeanIndex][currentTalkIndex];
             if (showType == TalkBean.BOTTOMSELECTSHOW) {
                 delImage();
@@ -332,11 +333,11 @@ public class TalkManagerEx implements IScreen {
         if (head != null) {
             // Positions are fixed for a 240x320 screen. The head is drawn right-aligned, just
             // above the text frame.
-            g.drawImage(head, 240 - head.getWidth(), 320 - FRAMEHEIGHT - head.getHeight(), 0);
+            g.drawImage(head, MainCanvas.SCREEN_WIDTH - head.getWidth(), MainCanvas.SCREEN_HEIGHT - FRAMEHEIGHT - head.getHeight(), 0);
         }
 
         if (talkNpcName != null && !talkNpcName.equals("")) {
-            GameMain.frame.drawFrameString(g, talkNpcName, 0, 320 - FRAMEHEIGHT - Tools.defaultFont.getHeight() - 10, Tools.defaultFont.stringWidth(talkNpcName) + 20, Tools.defaultFont.getHeight() + 10, 0xffffff);
+            GameMain.frame.drawFrameString(g, talkNpcName, 0, MainCanvas.SCREEN_HEIGHT - FRAMEHEIGHT - Tools.defaultFont.getHeight() - 10, Tools.defaultFont.stringWidth(talkNpcName) + 20, Tools.defaultFont.getHeight() + 10, 0xffffff);
         }
     }
 
@@ -391,7 +392,7 @@ public class TalkManagerEx implements IScreen {
         // one paint.
         pageCount = GameMain.frame.drawPageFrameString(g,
                 talkbean.getTalkStr()[currentTalkBeanIndex][currentTalkIndex], 0,
-                320 - FRAMEHEIGHT, 240, FRAMEHEIGHT, 0xffffff, currentPage);
+                MainCanvas.SCREEN_HEIGHT - FRAMEHEIGHT, MainCanvas.SCREEN_WIDTH, FRAMEHEIGHT, 0xffffff, currentPage);
         drawHeadAndName(g);
     }
 
@@ -419,7 +420,7 @@ public class TalkManagerEx implements IScreen {
         // handlers, so the cursor keys need one paint first.
         selectPageCount = GameMain.frame.drawBottomSelect(g, Tools.splitStr(
                 talkbean.getTalkStr()[currentTalkBeanIndex][currentTalkIndex],
-                "&"), 0, 320 - FRAMEHEIGHT, 240, FRAMEHEIGHT, 0xffffff,
+                "&"), 0, MainCanvas.SCREEN_HEIGHT - FRAMEHEIGHT, MainCanvas.SCREEN_WIDTH, FRAMEHEIGHT, 0xffffff,
                 selectPaintIndex, selectPage, point);
         drawHeadAndName(g);
     }

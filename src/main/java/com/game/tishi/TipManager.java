@@ -57,18 +57,18 @@ public class TipManager implements IScreen{
 		// the key itself.
 		if(this.currenTipBean.palyerType==TipBean.MANUAL){//如果只有机器跳的话那么直接就Over
 			switch(key){
-			case 13://上一个选项
+			case GAME_KEY_UP://上一个选项
 				if(this.selectItem){
 					 itemIndex=Tools.returnItemIndex(itemIndex, this.getNumber(), 0);
 				}
 				break;
-			case 14://下一个选项
+			case GAME_KEY_DOWN://下一个选项
 				if(this.selectItem){
 					 itemIndex=Tools.returnItemIndex(itemIndex, this.getNumber(), 1);
 					 GameMain.systemPrintln("itemindex:"+itemIndex);
 				}
 				break;
-			case 19://确定
+			case GAME_KEY_C://确定
 				switch(getType()){
 				case TipBean.COMMONTIP://普通提示框翻到下一条，全部显示完后返回
 					if(keyItem()){
@@ -87,7 +87,7 @@ public class TipManager implements IScreen{
 					break;
 				}//普通的一步步走
 				break;
-			case 18://结束这个TipManager
+			case GAME_KEY_B://结束这个TipManager
 				switch(getType()){
 				case TipBean.COMMONTIP://普通提示框作移动目前备用着
 					break;
