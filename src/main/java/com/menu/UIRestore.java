@@ -5,6 +5,7 @@ import com.MainCanvas;
 import com.game.GameMain;
 import com.game.map.ui.lib.UITitle;
 import com.game.rms.GameRms;
+import com.game.tishi.TipBean;
 import com.game.tishi.TipListener;
 import com.util.Tools;
 
@@ -158,7 +159,7 @@ public class UIRestore {
 				rest[keyMenuIndex] = Tools.getTime();
 				GameRms.writeGameName(rest);
 				if (tipListener != null) {
-					tipListener.setTipString(new String[] { "保存成功" }, (byte) 1);
+					tipListener.setTipString(new String[] { "保存成功" }, TipBean.COMMONTIP);
 				}
 			} else // 读取游戏
 			{

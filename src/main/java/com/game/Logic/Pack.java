@@ -1039,9 +1039,9 @@ public class Pack {
 		TipBean tishiBean = new TipBean();
 		tishiBean
 		.setTipMessage(tips);
-		tishiBean.setTipType((byte) 1);
+		tishiBean.setTipType(TipBean.COMMONTIP);
 		
-		tishiBean.setPalyerType((byte) 2);
+		tishiBean.setPalyerType(TipBean.MANUAL);
 		// Requires the Pack to have been built with a GameMain; the no-argument constructor leaves
 		// it null.
 		gameMain.mapManager.setTip(tishiBean);

@@ -462,7 +462,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			}
 			temDotAdd = 0;
 			setAddPoint();
-			setTipString(new String[] { "加点成功!" }, (byte) 1);
+			setTipString(new String[] { "加点成功!" }, TipBean.COMMONTIP);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 				String str = pack.useMedicine(currPro, list.getData()[list.getSelectIndex()]);
 				if (str == null)
 				{
-					setTipString(new String[] { "使用失败！" }, (byte) 1);
+					setTipString(new String[] { "使用失败！" }, TipBean.COMMONTIP);
 				}
 				else
 				{
@@ -549,7 +549,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 					{
 						useSucc = true;
 					}
-					setTipString(new String[] { str }, (byte) 1);
+					setTipString(new String[] { str }, TipBean.COMMONTIP);
 				}
 				break;
 			case GAME_KEY_B:
@@ -1309,7 +1309,7 @@ public class UIManager extends UI implements MenuListener, TipListener
 			case 4:
 				currPro = gameMian.team.getProperty(10);
 				currPro.setHp(currPro.getMax_hp());
-				setTipString(new String[] { "你的状态已恢复" }, (byte) 1);
+				setTipString(new String[] { "你的状态已恢复" }, TipBean.COMMONTIP);
 				break;
 			case 5:
 				intiUI(UI_SYSTEM_HELP);
@@ -1381,12 +1381,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 							case 1: // 丢弃
 								if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 								{
-									setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+									setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 									intiUI(UI_PACK, title.getSelectIndex());
 								}
 								else
 								{
-									setTipString(new String[] { "不能丢弃！" }, (byte) 1);
+									setTipString(new String[] { "不能丢弃！" }, TipBean.COMMONTIP);
 								}
 								return;
 						}
@@ -1401,12 +1401,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 								case 2: // 丢弃
 									if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 									{
-										setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+										setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 										intiUI(UI_PACK, title.getSelectIndex());
 									}
 									else
 									{
-										setTipString(new String[] { "丢弃失败！" }, (byte) 1);
+										setTipString(new String[] { "丢弃失败！" }, TipBean.COMMONTIP);
 									}
 									return;
 							}
@@ -1421,12 +1421,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 								case 1: // 丢弃
 									if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 									{
-										setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+										setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 										intiUI(UI_PACK, title.getSelectIndex());
 									}
 									else
 									{
-										setTipString(new String[] { "丢弃失败！" }, (byte) 1);
+										setTipString(new String[] { "丢弃失败！" }, TipBean.COMMONTIP);
 									}
 									return;
 							}
@@ -1440,12 +1440,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 								case 1: // 丢弃
 									if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 									{
-										setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+										setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 										intiUI(UI_PACK, title.getSelectIndex());
 									}
 									else
 									{
-										setTipString(new String[] { "不能丢弃！" }, (byte) 1);
+										setTipString(new String[] { "不能丢弃！" }, TipBean.COMMONTIP);
 									}
 									return;
 							}
@@ -1457,12 +1457,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 								case 0: // 丢弃
 									if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 									{
-										setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+										setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 										intiUI(UI_PACK, title.getSelectIndex());
 									}
 									else
 									{
-										setTipString(new String[] { "不能丢弃！" }, (byte) 1);
+										setTipString(new String[] { "不能丢弃！" }, TipBean.COMMONTIP);
 									}
 									return;
 							}
@@ -1474,12 +1474,12 @@ public class UIManager extends UI implements MenuListener, TipListener
 							case 0: // 丢弃
 								if (pack.dropGoods(list.getData()[list.getSelectIndex()], 1))
 								{
-									setTipString(new String[] { "丢弃成功！" }, (byte) 1);
+									setTipString(new String[] { "丢弃成功！" }, TipBean.COMMONTIP);
 									intiUI(UI_PACK, title.getSelectIndex());
 								}
 								else
 								{
-									setTipString(new String[] { "不能丢弃！" }, (byte) 1);
+									setTipString(new String[] { "不能丢弃！" }, TipBean.COMMONTIP);
 								}
 								return;
 						}

@@ -1349,8 +1349,8 @@ public class UIList extends Component {
 	private void showTip(String[] str) {
 		TipBean tishiBean = new TipBean();
 		tishiBean.setTipMessage(str);
-		tishiBean.setTipType((byte) 1);
-		tishiBean.setPalyerType((byte) 2);
+		tishiBean.setTipType(TipBean.COMMONTIP);
+		tishiBean.setPalyerType(TipBean.MANUAL);
 		mapManager.setTip(tishiBean);
 	}
 }
