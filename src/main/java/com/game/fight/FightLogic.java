@@ -532,7 +532,7 @@ public class FightLogic {
 		if ((hero[selectIndex].contor != null && hero[selectIndex].contor[3] > 0)
 				|| selectIndex >= hero.length) {
 			fightManager.fightUI.creal();
-			fightManager.state=0;
+			fightManager.state=FightManager.NONE;
 			fightManager.setBackMask(true);
 			selectIndex = 0;
 			selectIndex = getSelectIndex(hero, selectIndex);

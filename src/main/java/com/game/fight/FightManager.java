@@ -134,8 +134,8 @@ public class FightManager implements IScreen,TipListener{
 	public final void logic() {
 		// After back() the next logic tick leaves the fight screen through MainCanvas.
 		if(state==FIGHT_FAIL){
-			MainCanvas.intiGame=2;
-			MainCanvas.changeState(1);
+			MainCanvas.intiGame=MainCanvas.UNTILGAME;
+			MainCanvas.changeState(MainCanvas.MENUSCRREN);
 			return;
 		}
 		if(isShowTip){
@@ -167,11 +167,11 @@ public class FightManager implements IScreen,TipListener{
 	private static final int BACKHEIGHT=248;
 	private final void drawBack(Graphics g){
 		g.setColor(0x31B76A);
-		g.fillRect(0,0,240,320);
+		g.fillRect(0,0,MainCanvas.SCREEN_WIDTH,MainCanvas.SCREEN_HEIGHT);
 		if(layer!=null)layer.paint(g);
 		frameHeight=72;
 		if(!isFrame){
-			GameMain.frame.drawmFrame1(g, 0,BACKHEIGHT-1,240,frameHeight, 20);
+			GameMain.frame.drawmFrame1(g, 0,BACKHEIGHT-1,MainCanvas.SCREEN_WIDTH,frameHeight, 20);
 		}
 	}
 	private boolean isMask;

@@ -1,5 +1,6 @@
 package com.game.fight;
 
+import com.IScreen;
 import com.MainCanvas;
 import com.game.GameMain;
 import com.game.Logic.Pack;
@@ -142,9 +143,9 @@ public class FightUI implements MenuListener {
 	}
 
 	public boolean keyPressedItem(int key) {
-		// Key 18 always steps back outside the shop, whatever the current state; the method
-		// returns false on every path.
-		if (!isShop && key == 18) {
+		// The right soft key always steps back outside the shop, whatever the current state; the
+		// method returns false on every path.
+		if (!isShop && key == IScreen.GAME_KEY_B) {
 			back();
 			return false;
 		}
@@ -164,24 +165,24 @@ public class FightUI implements MenuListener {
 
 	private final void keyShop(int key) {
 		switch (key) {
-		case 15:
+		case IScreen.GAME_KEY_LEFT:
 			if (number > 0) {
 				number--;
 			}
 			break;
-		case 16:
+		case IScreen.GAME_KEY_RIGHT:
 			if (couldAddNumber(false, number,
 					(Goods) data[getSelectIndex()])) {
 				number++;
 			}
 			break;
-		case 17:
-		case 19:
+		case IScreen.GAME_KEY_A:
+		case IScreen.GAME_KEY_C:
 			if (number > 0) {
 
 			}
 			break;
-		case 18:
+		case IScreen.GAME_KEY_B:
 			isShop = false;
 			number = 0;
 			break;
@@ -190,13 +191,13 @@ public class FightUI implements MenuListener {
 
 	private final void keySelect(int key) {
 		switch (key) {
-		case 13:
+		case IScreen.GAME_KEY_UP:
 			selectIndex = logic.getSelectIndex(currenFangz, selectIndex, 0);
 			break;
-		case 14:
+		case IScreen.GAME_KEY_DOWN:
 			selectIndex = logic.getSelectIndex(currenFangz, selectIndex, 1);
 			break;
-		case 19:
+		case IScreen.GAME_KEY_C:
 			itemContor(selectIndex);
 			break;
 		}
@@ -220,8 +221,8 @@ public class FightUI implements MenuListener {
 		int ww = 120;
 		// Centres a 120 x 110 box on a 240 x 320 screen, keeping 40 pixels clear at the bottom: x
 		// = 60, y = 85.
-		int xx = (240 - ww) >> 1;
-		int yy = (320 - hh - 40) >> 1;
+		int xx = (MainCanvas.SCREEN_WIDTH - ww) >> 1;
+		int yy = (MainCanvas.SCREEN_HEIGHT - hh - 40) >> 1;
 		Goods good = (Goods) data[getSelectIndex()];
 		int pr = good.price;
 		GameMain.frame.drawmFrameForNormalLine(g, xx, yy, ww, hh);
@@ -374,7 +375,7 @@ public class FightUI implements MenuListener {
 		hand.setPos(x, currenFangz[selectIndex].getHeadY() - hand.getHeight()
 				- 5);
 		hand.paint(g);
-		showPanle(g, currenFangz[selectIndex], 3, 320 - fightManager.frameHeight
+		showPanle(g, currenFangz[selectIndex], 3, MainCanvas.SCREEN_HEIGHT - fightManager.frameHeight
 				+ 10);
 	}
 
@@ -385,20 +386,19 @@ public class FightUI implements MenuListener {
 			int numberH = img.getHeight();
 			// Centres the "current / max" digits in width w; the separator glyph is frame 10 of
 			// the 11-frame digit strip.
-			int x1 = x + renturnNumX(bNumber, endNumber, numberW, w);
+			int x1 = x + returnNumX(bNumber, endNumber, numberW, w);
 			int a = Tools.drawNum(g, img, bNumber, x1, y, 11);
 			Tools.ImageClip(g, img, a, y, numberW, numberH, 0, 10, 20);
 			Tools.drawNum(g, img, endNumber, a + numberW, y, 11);
 		}
 	}
 
-	private static final int renturnNumX(int num, int num2, int w, int w1) {
+	private static final int returnNumX(int num, int num2, int w, int w1) {
 		int len = Integer.toString(num).length();
 		int len1 = Integer.toString(num2).length();
 		// Total width is digits of both numbers plus one separator cell. With 11-pixel cells, 120
 		// / 350 in 130 pixels: (130 - 77) / 2 = 26.
-		int x = ((w1 - (len * w + len1 * w + w)) >> 1);
-		return x;
+		return (w1 - (len * w + len1 * w + w)) >> 1;
 	}
 
 	private final void showPanle(Graphics g, Hero hero, int x, int y) {

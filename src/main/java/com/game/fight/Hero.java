@@ -109,7 +109,7 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 		}
 	}
 
-	final void addTalk(com.game.talk.TalkBean talkBean) {
+	final void addTalk(TalkBean talkBean) {
 		this.isShow = true;
 		this.talkBean = talkBean;
 	}

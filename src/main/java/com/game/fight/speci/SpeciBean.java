@@ -54,7 +54,7 @@ public class SpeciBean {
                 speci.addAction(1, Speci.ONEPLAYER, Speci.NEXT);
                 // Builds "mto x,y" from the hero's position when added; later hero moves do not
                 // update it.
-                speci.addEve(new StringBuffer().append("mto ").append(parent.getX()).append(",").append(parent.getRefPixelY()).toString(), 0, 2);
+                speci.addEve("mto " + parent.getX() + "," + parent.getRefPixelY(), 0, 2);
                 speci.addEve("act", 1, 9);
                 speci.addEve("f==fLast", 1, 1);
                 break;
@@ -68,8 +68,8 @@ public class SpeciBean {
      * @return
      */
     public final Speci getSpeci(int ownType) {
-        MySprite tem = new MySprite(new StringBuffer().append(SKILLPATH).append(file).toString(),
-                        Tools.loadImage(new StringBuffer().append(SKILLPATH).append(img).toString()));
+        MySprite tem = new MySprite(SKILLPATH + file,
+                        Tools.loadImage(SKILLPATH + img));
         // LEFT mirrors the sprite for owner type 2 and RIGHT for type 1; NONE never mirrors.
         switch (shifangType) {
             case LEFT:
@@ -85,8 +85,7 @@ public class SpeciBean {
             default:
                 break;
         }
-        Speci tickAction = new Speci(tem);
-        return tickAction;
+        return new Speci(tem);
     }
 
     /**
