@@ -18,6 +18,8 @@ public class VictoryTest extends GameTest {
     public void victoryRewardsAndReturnsToTheSameSpot() throws Exception {
         newGameAfterIntro();
         walkToMap2();
+        // the enemy rolls its grade near the player's when the map loads; grade 1 levels up once
+        Arrays.fill((int[]) field(((EmenyTrigger[]) field(map(), "trigger"))[0], "emenylevel"), 1);
         walk(RIGHT, "x 220", new Condition() {
             public boolean holds() {
                 return player().getX() >= 220;
