@@ -443,12 +443,10 @@ public class FightLogic {
 		fightManager.isExec = true;
 	}
 	
-	private int getEquiID(int val1,int val2) {
-		final int value=val1;
-		final int value1=val2;
+	private int getEquiID(int grade,int goodType) {
 		Vector tem=new Vector(5,1);
 		for(int i=0;i<Pack.equipment.length;i++) {
-			if(Pack.equipment[i].grade==value&&Pack.equipment[i].goodType==value1) {
+			if(Pack.equipment[i].grade==grade&&Pack.equipment[i].goodType==goodType) {
 				tem.addElement(Pack.equipment[i]);
 			}
 		}
@@ -460,27 +458,23 @@ public class FightLogic {
 		}
 		return equID;
 	}
-	private void addGoods(Vector hort,int val1,int val2,int val3,int val4) {
-		final int value=val1;
-		final int value1=val2;
-		final int value2=val3;
-		if(value1==1) {
+	private void addGoods(Vector hort,int id,int type,int num,int perlev) {
+		if(type==Goods.EQUIPMENT) {
 			
-			Goods goods=Pack.getGoods(value1,value);
-			final int value3=val4;
+			Goods goods=Pack.getGoods(type,id);
 			{
 				fightManager.gameMain
 				.getPack()
-				.addGoods(value, goods.goodType, 0, value2,
-						value3, 0);
-			Equipment goods1=fightManager.gameMain.getPack().getPackEquipment(goods.goodType, value, 0, value2,
-					value3, 0);
+				.addGoods(id, goods.goodType, 0, num,
+						perlev, 0);
+			Equipment goods1=fightManager.gameMain.getPack().getPackEquipment(goods.goodType, id, 0, num,
+					perlev, 0);
 			hort.addElement("获得"+goods1.equName);
 			}	
 		}else {
-			fightManager.gameMain.getPack().addGoods(value, value1,
-					value2);
-			hort.addElement("获得"+Pack.getGoods(value1, value).name+"X"+value2);
+			fightManager.gameMain.getPack().addGoods(id, type,
+					num);
+			hort.addElement("获得"+Pack.getGoods(type, id).name+"X"+num);
 		}
 	}
 

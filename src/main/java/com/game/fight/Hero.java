@@ -493,7 +493,7 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 				}
 				buff[index].execXDQ(this);
 				if (buff[index].spiceID > 0) {
-					if (buff[index].speci.visble == false) {
+					if (!buff[index].speci.visble) {
 						fightManager.layer.remove(buff[index].speci);
 						buff[index].isSet = false;
 						buff[index].speci = null;
@@ -1027,32 +1027,32 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 		// MathFP results are truncated to int.
 		int tem = value;
 		switch (heroElement) {
-		case 1:
-			if (keElement == 2) {
+		case Trick.ELEMENTFENG:
+			if (keElement == Trick.ELEMENTSHUI) {
 				tem -= MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
-			if (keElement == 3) {
+			if (keElement == Trick.ELEMENTHUO) {
 				tem += MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
 			break;
-		case 2:
-			if (keElement == 1) {
+		case Trick.ELEMENTSHUI:
+			if (keElement == Trick.ELEMENTFENG) {
 				tem += MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
-			if (keElement == 3) {
+			if (keElement == Trick.ELEMENTHUO) {
 				tem -= MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
 			break;
-		case 3:
-			if (keElement == 2) {
+		case Trick.ELEMENTHUO:
+			if (keElement == Trick.ELEMENTSHUI) {
 				tem += MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
-			if (keElement == 1) {
+			if (keElement == Trick.ELEMENTFENG) {
 				tem -= MathFP.toInt(MathFP.mul(MathFP.toFP(tem), MathFP.toFP(
 						"0.2")));
 			}
@@ -1060,39 +1060,38 @@ public class Hero implements SpeciEventListener, Layer, TalkListenerEx {
 			break;
 
 		}
-		// Weather codes 1001 and 1004 have their own rules. Every other value falls to the default
-		// case.
+		// Rain and snow have their own rules. Every other weather falls to the default case.
 		switch (tianqi) {
-		case 1001:
-			if (keElement == 3) {
+		case Tools.RAIN:
+			if (keElement == Trick.ELEMENTHUO) {
 				tem -= MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
-			if (keElement == 1) {
+			if (keElement == Trick.ELEMENTFENG) {
 				tem += MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
-			if (keElement == 2) {
+			if (keElement == Trick.ELEMENTSHUI) {
 				tem += MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
 			break;
-		case 1004:
-			if (keElement == 3) {
+		case Tools.SNOW:
+			if (keElement == Trick.ELEMENTHUO) {
 				tem -= MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
-			if (keElement == 2) {
+			if (keElement == Trick.ELEMENTSHUI) {
 				tem += MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
 			break;
 		default:
-			if (keElement == 3) {
+			if (keElement == Trick.ELEMENTHUO) {
 				tem += MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
-			if (keElement == 2) {
+			if (keElement == Trick.ELEMENTSHUI) {
 				tem -= MathFP.toInt(MathFP
 						.mul(MathFP.toFP(tem), MathFP.toFP("0.1")));
 			}
