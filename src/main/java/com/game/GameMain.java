@@ -75,7 +75,7 @@ public class GameMain implements IScreen {
      * Later calls, after the flag is set, only rebuild Player objects from the saved teamList.
      */
     public final void newGame(MapManager mapManager) {
-        if (GameMain.isSetPos == false) {
+        if (!GameMain.isSetPos) {
 
             MapManager.tempPlayerX = 50;
             MapManager.tempPlayerY = 50;

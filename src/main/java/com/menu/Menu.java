@@ -648,7 +648,7 @@ public final class Menu implements IScreen {
 			// Toggling either way flips the choice, and the weather flag is true only when option
 			// 1 ("是") is selected.
 			optionindex = optionindex == 0 ? 1 : 0;
-			GameMain.weatherOpen = optionindex == 0 ? false : true;
+			GameMain.weatherOpen = optionindex != 0;
 			break;
 		case GAME_KEY_B:
 			backMenu();
