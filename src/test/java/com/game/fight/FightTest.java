@@ -81,7 +81,7 @@ public class FightTest extends GameTest {
         assertEquals(0, fm.fightUI.selectIndex);
         final int hp = monster.property.getCurrenHp();
         seed(1); // neither side dodges
-        press(FIRE);
+        confirmCommand();
         // the monster, speed 17, acts before the leader, speed 10
         assertEquals(Hero.ENEMY, fm.logic.speed[0][0]);
         waitFor("the leader's dash", new Condition() {
@@ -105,7 +105,7 @@ public class FightTest extends GameTest {
         fight(2, 3);
         press(FIRE);
         seed(3); // the monster's 50% roll picks its skill, and the leader does not dodge it
-        press(FIRE);
+        confirmCommand();
         waitFor("the skill's buff on the leader", new Condition() {
             public boolean holds() {
                 return leader.getBuff(5) != null;
@@ -120,7 +120,7 @@ public class FightTest extends GameTest {
             monster.property.reLive();
             press(FIRE);
             seed(2); // the monster attacks without its skill, which would renew the buff
-            press(FIRE);
+            confirmCommand();
             waitForInput();
         }
         assertNull(leader.getBuff(5));
@@ -135,7 +135,7 @@ public class FightTest extends GameTest {
         assertEquals(FightUI.MENU, fm.fightUI.state);
         assertNull(leader.contor);
         press(FIRE);
-        press(FIRE);
+        confirmCommand();
         assertEquals(0, leader.contor[1]);
     }
 
@@ -145,7 +145,7 @@ public class FightTest extends GameTest {
         fight(1, 1);
         while (!fm.isShowTip) {
             press(FIRE);
-            press(FIRE);
+            confirmCommand();
             waitForInput();
         }
         assertEquals("战斗失败！", tipText(fm.tip));
@@ -166,7 +166,7 @@ public class FightTest extends GameTest {
         seed(1); // the 40% roll fails
         press(FIRE);
         assertEquals("逃跑失败！", tipText(fm.tip));
-        press(FIRE);
+        confirmCommand();
         assertEquals(-1, leader.contor[1]);
         waitForInput();
         while (((com.game.map.ui.lib.Menu) field(fm.fightUI, "menu")).getSelectIndex() != 1)
@@ -196,7 +196,7 @@ public class FightTest extends GameTest {
         while (!fm.isShowTip) {
             leader.property.reLive();
             press(FIRE);
-            press(FIRE);
+            confirmCommand();
             waitForInput();
         }
         assertEquals("战斗胜利！", tipText(fm.tip));

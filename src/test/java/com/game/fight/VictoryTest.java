@@ -42,7 +42,7 @@ public class VictoryTest extends GameTest {
         int money = game().getPack().getMoney();
         while (!fm.isShowTip) {
             press(FIRE);
-            press(FIRE);
+            confirmCommand();
             waitFor("the next command or the end", new Condition() {
                 public boolean holds() {
                     return fm.isShowTip || fm.state == FightManager.UI;
